@@ -47,6 +47,12 @@ public class Api {
         Log.e(TAG, msg);
     }
 
+    // 服务器地址的唯一设置：系统属性 wujiang.server（如 http://127.0.0.1:8080）取代 app.example 主机，未设置时保持原地址
+    public static String address(String url) {
+        String server = System.getProperty("wujiang.server");
+        return TextUtils.isEmpty(server) ? url : url.replaceFirst("^https?://app\\.example(:\\d+)?", server);
+    }
+
     private static void reportPics(String result) {
         try {
             if (!TextUtils.isEmpty(result) && result.startsWith("{")) {
@@ -1506,7 +1512,7 @@ public class Api {
     public static class ReqParams extends org.xutils.http.RequestParams {
 
         public ReqParams(String uri) {
-            super(uri);
+            super(address(uri));
         }
 
         public void addBodyParameter(String key, Object value) {
