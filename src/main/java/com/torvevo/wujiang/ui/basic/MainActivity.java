@@ -121,6 +121,12 @@ public class MainActivity extends BaseActivity implements AisenActivityHelper.En
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Each known id selects a page, and some also post a VideoEvent for that page to act on.
 	 * Unknown ids are ignored.

@@ -119,6 +119,7 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
     public void onDestroyView() {
         // Mirrors registerReceiver in init, which also goes through the hosting activity.
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         Activity activity = getActivity();
         if (activity != null) {
             activity.unregisterReceiver(receiver);

@@ -8,13 +8,13 @@ import com.torvevo.wujiang.bean.Column;
 import com.torvevo.wujiang.ui.audio.AudioListFragment;
 import com.torvevo.wujiang.ui.base.BaseFragment;
 import com.torvevo.wujiang.ui.composite.CompositeFragment;
+import com.torvevo.wujiang.ui.composite.MultipleColumnFragment;
 import com.torvevo.wujiang.ui.gallery.fragment.GalleryListFragment;
 import com.torvevo.wujiang.ui.home.HomeNewFragment;
 import com.torvevo.wujiang.ui.home.HotNewFragment;
 import com.torvevo.wujiang.ui.liveroom.LiveFragment;
 import com.torvevo.wujiang.ui.news.NewsListFragment;
 import com.torvevo.wujiang.ui.television.fragment.TVListFragment;
-import com.torvevo.wujiang.ui.video.fragment.ChildTabFragment;
 import com.torvevo.wujiang.ui.video.fragment.VideoListFragment;
 import com.torvevo.wujiang.utils.L;
 
@@ -55,7 +55,7 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
 		// The checks run in order: child columns first, then home recommend and home top, then
 		// content type. Any unmatched type falls back to a news list.
 		if(column.isExistSubcolumn()){
-			fragment = ChildTabFragment.newInstance(column.getId());
+			fragment = MultipleColumnFragment.newInstance(column.getId());
 		}else{
 			if(column.isHomeRecomendType()){
 				fragment = new HomeNewFragment();

@@ -183,6 +183,7 @@ public class VideoDetailUpDownActivity extends BaseActivity {
     private int content_id;//内容id
     private int countId;
     private boolean isSpecialContent = false;
+    private String json;//内容接口的原始返回
 
     private void handle() {
         player.setCollectListener(new VideoPlayer.OnPageVideoCollectListener() {

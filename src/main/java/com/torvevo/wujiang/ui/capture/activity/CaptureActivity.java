@@ -1,0 +1,33 @@
+package com.torvevo.wujiang.ui.capture.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvevo.wujiang.R;
+import com.torvevo.wujiang.ui.base.BaseActivity;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 扫一扫页面。
+ */
+@ContentView(R.layout.activity_simple_page)
+public class CaptureActivity extends BaseActivity {
+
+    @ViewInject(R.id.simple_page_title)
+    private TextView title;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title.setText("扫一扫");
+    }
+
+    @Event(R.id.simple_page_back)
+    private void onClickBack(View view) {
+        finish();
+    }
+}
