@@ -44,12 +44,16 @@ public class AppStart {
         show(screen);
         Intent next = null;
         for (int second = 0; next == null && second < 30; second++) {
-            StandInServer.waitFor(() -> true);
-            Thread.sleep(300);
+            for (int i = 0; i < 10; i++) { // the server and the image loader answer on their own threads
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(screen).getNextStartedActivity();
+            if (second == 3) {
+                show(screen); // the first start-up ad
+            }
         }
-        show(screen);
         if (next != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -62,6 +66,8 @@ public class AppStart {
         }
     }
 
+    private static int shown;
+
     private static void show(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
@@ -73,7 +79,7 @@ public class AppStart {
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(dir, name + ".png");
+        File file = new File(dir, ++shown + "-" + name + ".png");
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
