@@ -130,6 +130,18 @@ public class JsonParser {
     }
 
     /**
+     * 栏目首页的焦点内容 data.focusList，没有时为 null。
+     */
+    public static List<Content> getFocusList(String result) {
+        try {
+            JSONArray focus = data(result).optJSONArray("focusList");
+            return focus == null ? null : contents(focus);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
      * 没有内容时为 null（隐藏头部）。
      */
     public static List<Content> getFindRecommendList(String result) {

@@ -5,16 +5,23 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.torvevo.wujiang.R;
 import com.torvevo.wujiang.bean.Column;
 import com.torvevo.wujiang.bean.Content;
+import com.torvevo.wujiang.bean.User;
+import com.torvevo.wujiang.ui.comment.CommentActivity;
+import com.torvevo.wujiang.ui.comment.CommentPublishDialog;
 import com.torvevo.wujiang.ui.composite.MultipleColumnListActivity;
+import com.torvevo.wujiang.ui.dialog.BindPhoneDialog;
+import com.torvevo.wujiang.ui.media.MediaDetailActivity;
+import com.torvevo.wujiang.ui.news.ImagesActivity;
 import com.torvevo.wujiang.ui.news.NewsDetailTemplateActivity;
+import com.torvevo.wujiang.ui.player.VideoPlayerActivity;
 import com.torvevo.wujiang.ui.setting.TextSizeSetupDialog;
 import com.torvevo.wujiang.ui.share.ShareActivity;
+import com.torvevo.wujiang.ui.user.UserLoginActivity;
 import com.torvevo.wujiang.ui.video.activity.VideoDetailUpDownActivity;
 import com.torvevo.wujiang.ui.web.WebActivity;
 
@@ -72,26 +79,47 @@ public class OpenHandler {
     }
 
     public static void openImagesActivity(Context context, ArrayList<String> urls, int position) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls.get(position)));
+        Intent intent = new Intent(context, ImagesActivity.class);
+        intent.putStringArrayListExtra(ImagesActivity.EXTRA_URLS, urls);
+        intent.putExtra(ImagesActivity.EXTRA_POSITION, position);
         start(context, intent);
     }
 
     public static void openVideoPlayer(Activity activity, String title, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(url), "video/*");
+        Intent intent = new Intent(activity, VideoPlayerActivity.class);
+        intent.putExtra(VideoPlayerActivity.EXTRA_URL, url);
         activity.startActivity(intent);
     }
 
     public static void openCommentActivity(Activity activity, Content content) {
-        // completed by the detail issue
+        Intent intent = new Intent(activity, CommentActivity.class);
+        intent.putExtra(CommentActivity.EXTRA_CONTENT, content);
+        activity.startActivity(intent);
     }
 
     public static void openCommentPublish(Context context, Content content, boolean isComment) {
-        // completed by the detail issue
+        openCommentPublish(context, content, null, 0, 0);
     }
 
-    public static void openCommentPublish(Context context, Content content, String parentId, int type, int guestSpeechId) {
-        // completed by the detail issue
+    /**
+     * 写评论（parentId 为 null）或回复：未登录先登录，未绑定手机先提示绑定；可能从 JS 线程调用
+     */
+    public static void openCommentPublish(Context context, final Content content, final String parentId, final int type, final int guestSpeechId) {
+        if (!User.isAlreadyLogined()) {
+            openUserLoginActivity(context);
+            return;
+        }
+        final Activity activity = (Activity) context;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (User.getInstance().isBindPhone()) {
+                    new CommentPublishDialog(activity, content, parentId, type, guestSpeechId).show();
+                } else {
+                    new BindPhoneDialog(activity).show();
+                }
+            }
+        });
     }
 
     /**
@@ -133,11 +161,13 @@ public class OpenHandler {
     }
 
     public static void openUserLoginActivity(Context context) {
-        // completed by the detail issue
+        start(context, new Intent(context, UserLoginActivity.class));
     }
 
     public static void openMediaDetail(Context context, int selfChannelId) {
-        // completed by the detail issue
+        Intent intent = new Intent(context, MediaDetailActivity.class);
+        intent.putExtra(MediaDetailActivity.EXTRA_ID, selfChannelId);
+        start(context, intent);
     }
 
     public static void openMultipleColumn(Activity activity, Column column) {
