@@ -680,8 +680,8 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
 
     @Override
     public boolean onClickBackKey() {
-        // Only the subscribe screen handles Back. This returns false if it was never opened.
-        return fragment != null && fragment.onClickBackKey();
+        // The subscribe screen or the city picker handles Back. This returns false if neither is open.
+        return fragment != null && fragment.onClickBackKey() || cityFragment != null && cityFragment.onClickBackKey();
     }
 
     private void hideMainBottomLayout() {

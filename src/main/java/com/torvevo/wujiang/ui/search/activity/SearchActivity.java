@@ -26,7 +26,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 搜索：热搜词（点一下即搜索），按关键词分页搜索内容，点结果打开内容（HotListAdapter 处理）。
+ * 搜索：热搜词（点一下即搜索），按关键词分页搜索内容（没有结果时显示提示），点结果打开内容（HotListAdapter 处理）。
  */
 @ContentView(R.layout.activity_search)
 public class SearchActivity extends BaseActivity {
@@ -36,6 +36,9 @@ public class SearchActivity extends BaseActivity {
 
     @ViewInject(R.id.search_hot_words)
     private LinearLayout hotWordsLayout;
+
+    @ViewInject(R.id.search_empty)
+    private TextView empty;
 
     @ViewInject(R.id.search_result_list)
     private LoadMoreRecyclerView recyclerView;
@@ -121,6 +124,7 @@ public class SearchActivity extends BaseActivity {
                     adapter.addContents(contents);
                     adapter.notifyDataSetChanged();
                     recyclerView.notifyMoreFinish(contents);
+                    empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 }
             });
         } catch (Throwable e) {
