@@ -95,4 +95,11 @@ public class LoadMoreRecyclerView extends RecyclerView {
         loading = false;
         noMore = list == null || list.size() < Page.PAGE_SIZE;
     }
+
+    /**
+     * Ends the current load but keeps paging: scrolling to the end asks again (after a failed page).
+     */
+    public void endLoading() {
+        loading = false;
+    }
 }

@@ -2,15 +2,12 @@ package com.torvevo.wujiang.ui.handler;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.torvevo.wujiang.bean.Content;
 import com.torvevo.wujiang.bean.Page;
 import com.torvevo.wujiang.listener.CallBack;
 import com.torvevo.wujiang.view.LoadMoreRecyclerView;
 
-import java.util.ArrayList;
-
 /**
- * 分页列表请求的公共回调：结束下拉刷新；加载更多失败时退回上一页并结束加载状态。
+ * 分页列表请求的公共回调：结束下拉刷新；结束加载状态；加载更多失败时退回上一页，分页不停。
  * 子类在 onSuccess 中填充列表。字段均为私有，以免遮住子类外部 Fragment 的 page/recyclerView/adapter。
  */
 public abstract class CallbackHandle extends CallBack<String> {
@@ -34,9 +31,8 @@ public abstract class CallbackHandle extends CallBack<String> {
     public void onError(Throwable ex, boolean isOnCallback) {
         super.onError(ex, isOnCallback);
         if (!mPage.isFirstPage()) {
-            // 这一页没有取到：页码退回，下次加载更多重新请求同一页
+            // 这一页没有取到：页码退回，再滚到底时重新请求同一页
             mPage.prevPage();
-            mListView.notifyMoreFinish(new ArrayList<Content>());
         }
     }
 
@@ -44,5 +40,6 @@ public abstract class CallbackHandle extends CallBack<String> {
     public void onFinished() {
         super.onFinished();
         mRefreshLayout.setRefreshing(false);
+        mListView.endLoading();
     }
 }

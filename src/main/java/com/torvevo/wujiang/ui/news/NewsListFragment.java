@@ -25,8 +25,8 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Content list of one column, with paging and pull-to-refresh. The video, gallery, audio and live
- * lists extend it and only change how a page is requested.
+ * Content list of one column (its focus items first), with paging and pull-to-refresh. The video,
+ * gallery, audio and live lists extend it and only change how a page is requested.
  */
 @ContentView(R.layout.fragment_news_list)
 public class NewsListFragment extends BaseFragment {
@@ -125,6 +125,7 @@ public class NewsListFragment extends BaseFragment {
                 super.onSuccess(result);
                 if (page.isFirstPage()) {
                     adapter.clear();
+                    adapter.addContents(JsonParser.getFocusList(result));
                 }
                 List<Content> contents = JsonParser.getContentList(result);
                 adapter.addContents(contents);
