@@ -14,6 +14,8 @@ function comment(c) {
     var h = '<div class="cm"><div class="info">' + esc(c.nickName || c.nickname) + ' ' + esc(c.createTime) + '</div><div>'
         + esc(c.content || c.comment) + '</div><div class="ops">' + act('topc', c.id, '赞 <b id="ct' + esc(c.id) + '">' + (c.topCount || 0) + '</b>')
         + act('reply', c.id, '回复');
+    var im = c.images || [], k;
+    for (k = 0; k < im.length; k++) h += act('cimg', k, '<img class="ci" src="' + esc(im[k]) + '">', ' data-imgs="' + esc('[' + im.join(',') + ']') + '"');
     if (c.commentIds) h += act('more', c.id, '查看回复', ' data-ids="' + esc(c.commentIds) + '"');
     return h + '</div><div id="r' + esc(c.id) + '" class="rp"></div></div>';
 }
@@ -23,16 +25,33 @@ function setBody(body, themeColor) {
     C = json(java.getBody());
     $('title').innerHTML = esc(C.title);
     $('info').innerHTML = esc(C.source) + ' ' + esc(C.publishTime);
-    var b = $('body'), h = C.txt || C.body || C.summary || '', i;
-    b.innerHTML = h;
+    var b = $('body'), h = '', i, list = C.imgUrls || [];
+    // the content's pictures and videos come before its text
+    for (i = 0; i < list.length; i++) h += '<img src="' + esc(list[i]) + '">';
+    list = C.segments || [];
+    for (i = 0; i < list.length; i++) h += '<p>' + act('video', list[i].url, '▶ ' + esc(list[i].name || '播放视频')) + '</p>';
+    b.innerHTML = h + (C.txt || C.body || C.summary || '');
     var imgs = b.getElementsByTagName('img'), urls = [];
     for (i = 0; i < imgs.length; i++) { urls.push(imgs[i].src); imgs[i].setAttribute('data-a', 'img'); imgs[i].setAttribute('data-id', i); }
     C.urls = urls;
-    $('ad').innerHTML = C.ad ? act('ad', '', esc(C.ad.title || '广告')) : '';
+    h = C.ad ? act('ad', '', esc(C.ad.title || '广告')) : '';
+    list = C.ads || [];
+    for (i = 0; i < list.length; i++) h += act('ads', list[i].id, esc(list[i].title));
+    $('ad').innerHTML = h;
+    var v = C.vote;
+    if (v) {
+        h = '<div>' + esc(v.title) + '</div>';
+        for (i = 0; i < v.items.length; i++) h += '<label><input type="' + (v.multiple ? 'checkbox' : 'radio') + '" name="v" value="'
+            + esc(v.items[i].id) + '">' + esc(v.items[i].name) + '</label> ';
+        $('vote').innerHTML = h + act('vote', v.id, '投票', ' data-r="' + esc(v.drawRaffleId || '') + '"');
+    }
     setTop(C.topCount || 0);
     h = '';
-    var list = C.relatedContents || [];
+    list = C.relatedContents || [];
     for (i = 0; i < list.length; i++) h += '<div class="rel">' + act('rel', list[i].id, esc(list[i].title)) + '</div>';
+    list = C.links || [];
+    for (i = 0; i < list.length; i++) h += '<div class="rel">' + act('link', list[i].id, esc(list[i].title),
+        ' data-o="' + esc(list[i].originalId) + '" data-t="' + esc(list[i].contentType) + '"') + '</div>';
     $('related').innerHTML = h ? '<h3 class="t">相关内容</h3>' + h : '';
     h = '';
     list = C.comments || [];
@@ -51,7 +70,11 @@ function setMoreCommentReply(id, s) {
     for (var i = 0; i < list.length; i++) h += comment(list[i]);
     $('r' + id).innerHTML = h;
 }
-function setVoteResult(s) { $('vote').innerHTML = esc(json(s).message || ''); }
+function setVoteResult(s) {
+    var o = json(s), h = esc(o.message || ''), l = o.items || [];
+    for (var i = 0; i < l.length; i++) h += '<div>' + esc(l[i].name) + '：' + (l[i].count || 0) + '</div>';
+    $('vote').innerHTML = h;
+}
 function stopMedia() {
     var m = document.querySelectorAll('video,audio');
     for (var i = 0; i < m.length; i++) m[i].pause();
@@ -69,6 +92,15 @@ document.onclick = function (e) {
     else if (a == 'allc') java.onClickMoreComment();
     else if (a == 'rel') java.onClickRelatedContent(id);
     else if (a == 'ad') java.onClickAd();
+    else if (a == 'ads') java.onClickAd(id);
+    else if (a == 'video') java.onClickVideo(id);
+    else if (a == 'link') java.onClickContentLink(id, t.getAttribute('data-o'), t.getAttribute('data-t'));
+    else if (a == 'cimg') java.onClickCommentImage(t.getAttribute('data-imgs'), t.firstChild.src, id);
+    else if (a == 'vote') {
+        var ids = [], ins = document.getElementsByName('v');
+        for (var i = 0; i < ins.length; i++) if (ins[i].checked) ids.push(ins[i].value);
+        if (ids.length) java.submitVote(id, ids.join(','), t.getAttribute('data-r'));
+    }
     else if (a == 'media') java.onClickWeMediaDetail();
     else if (a == 'sub') java.subscribeWeMedia();
     // the bridge's two WeChat methods are swapped: onClickShareToMoments shares to friends
