@@ -332,7 +332,6 @@ public class VideoDetailUpDownActivity extends BaseActivity {
                 return false;//false 取消本次绘制
             }
         });
-        lin_description.setVisibility(View.GONE);
     }
 
     @Event(R.id.video_detail_showall_intro_btn)
@@ -360,7 +359,7 @@ public class VideoDetailUpDownActivity extends BaseActivity {
             player.btn_collect.setImageResource(ViewUtils.getThemeImgResId(context, "player_collected_icon"));
             collect.setBackgroundResource(ViewUtils.getThemeImgResId(context,"video_content_left_button_fabulous_xin_selected_jy"));
         } else {
-            player.btn_collect.setBackgroundResource(R.mipmap.player_collect_icon);
+            player.btn_collect.setImageResource(R.mipmap.player_collect_icon);
             collect.setBackgroundResource(R.mipmap.video_content_left_button_fabulous_xin_default_jy);
         }
     }
