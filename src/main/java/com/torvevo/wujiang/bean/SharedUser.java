@@ -39,9 +39,9 @@ public class SharedUser {
             user.setUsername(json.optString("username"));
             user.setEmail(json.optString("email"));
             user.setPhotoUrl(json.optString("photoUrl", null));
-            user.setProvince(json.optString("province", null));
-            user.setCity(json.optString("city", null));
-            user.setCounty(json.optString("county", null));
+            user.setProvince(json.optString("province"));
+            user.setCity(json.optString("city"));
+            user.setCounty(json.optString("county"));
             user.setPhone(json.optString("phone", null));
             user.setPassword(json.optString("password", null));
             user.setPictureId(json.optString("pictureId", null));
@@ -63,6 +63,11 @@ public class SharedUser {
             return new User();
         }
         return user;
+    }
+
+    // memberLogin 的 data.content，字段与这里保存的一致
+    public void writeUserJson(JSONObject json) {
+        prefs.edit().putString(KEY, json.toString()).apply();
     }
 
     public void writeUserInfo(User user) {

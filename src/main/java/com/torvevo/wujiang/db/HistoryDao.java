@@ -3,6 +3,9 @@ package com.torvevo.wujiang.db;
 import com.torvevo.wujiang.bean.Content;
 import com.torvevo.wujiang.bean.UserHistory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
@@ -39,6 +42,20 @@ public class HistoryDao {
      */
     public void saveVedio(boolean isHistory, Content content) {
         save(isHistory, content.getContentId(), content);
+    }
+
+    /**
+     * 一类记录（历史或收藏），最新的在前。
+     */
+    public List<UserHistory> findByKind(boolean isHistory) {
+        try {
+            List<UserHistory> list = db.selector(UserHistory.class).where("isHistory", "=", isHistory ? 1 : 0)
+                    .orderBy("time", true).findAll();
+            return list == null ? new ArrayList<UserHistory>() : list;
+        } catch (DbException e) {
+            e.printStackTrace();
+            return new ArrayList<UserHistory>();
+        }
     }
 
     public void deleteCollection(int id) {

@@ -202,6 +202,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        user = sharedUser.readUserInfo();
         initUserInfo();
     }
 
