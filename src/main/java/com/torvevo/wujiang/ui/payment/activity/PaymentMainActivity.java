@@ -1,33 +1,19 @@
 package com.torvevo.wujiang.ui.payment.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.torvevo.wujiang.R;
-import com.torvevo.wujiang.ui.base.BaseActivity;
-
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
+import com.torvevo.wujiang.api.Api;
+import com.torvevo.wujiang.ui.web.WebActivity;
 
 /**
- * 缴费页面。
+ * 缴费：应用内网页，地址取自设置 R.string.payment_url。
  */
-@ContentView(R.layout.activity_simple_page)
-public class PaymentMainActivity extends BaseActivity {
-
-    @ViewInject(R.id.simple_page_title)
-    private TextView title;
+public class PaymentMainActivity extends WebActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra(EXTRA_URL, Api.address(getString(R.string.payment_url)));
         super.onCreate(savedInstanceState);
-        title.setText("缴费");
-    }
-
-    @Event(R.id.simple_page_back)
-    private void onClickBack(View view) {
-        finish();
     }
 }

@@ -1,33 +1,19 @@
 package com.torvevo.wujiang.ui.rentbike.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.torvevo.wujiang.R;
-import com.torvevo.wujiang.ui.base.BaseActivity;
-
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
+import com.torvevo.wujiang.api.Api;
+import com.torvevo.wujiang.ui.web.WebActivity;
 
 /**
- * 公共自行车页面。
+ * 公共自行车：应用内网页，地址取自设置 R.string.rentbike_url。
  */
-@ContentView(R.layout.activity_simple_page)
-public class RentBikeActivity extends BaseActivity {
-
-    @ViewInject(R.id.simple_page_title)
-    private TextView title;
+public class RentBikeActivity extends WebActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra(EXTRA_URL, Api.address(getString(R.string.rentbike_url)));
         super.onCreate(savedInstanceState);
-        title.setText("公共自行车");
-    }
-
-    @Event(R.id.simple_page_back)
-    private void onClickBack(View view) {
-        finish();
     }
 }
