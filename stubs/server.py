@@ -26,8 +26,8 @@ STATE = {"points": {}, "read": set(), "pics": {}}
 LOCK = threading.Lock()
 
 
-def ok(data, msg=""):
-    return 200, {"suc": 1, "msg": msg, "data": data}
+def ok(data=None, msg=""):
+    return 200, {"suc": 1, "msg": msg, "data": {} if data is None else data}
 
 
 def fail(msg, status=200):
