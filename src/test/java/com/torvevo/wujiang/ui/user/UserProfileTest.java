@@ -5,16 +5,25 @@ import static com.torvevo.wujiang.StandInServer.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.torvevo.wujiang.R;
 import com.torvevo.wujiang.api.JsonParser;
 import com.torvevo.wujiang.bean.Content;
@@ -34,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -77,11 +87,14 @@ public class UserProfileTest {
                 .reduce((first, last) -> last).get().substring(25);
     }
 
-    private static JSONObject member(String phone, String password) throws Exception {
-        URL call = new URL(url + "/amc/client/memberLogin?mobilephone=" + phone + "&password=" + password);
-        try (Scanner scanner = new Scanner(call.openStream(), "UTF-8")) {
-            return new JSONObject(scanner.useDelimiter("\\A").next()).getJSONObject("data").getJSONObject("content");
+    private static JSONObject get(String call) throws Exception {
+        try (Scanner scanner = new Scanner(new URL(url + "/amc/client/" + call).openStream(), "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next()).getJSONObject("data");
         }
+    }
+
+    private static JSONObject member(String phone, String password) throws Exception {
+        return get("memberLogin?mobilephone=" + phone + "&password=" + password).getJSONObject("content");
     }
 
     private static void logIn(int id, String phone, String nickname, ThirdPlatform... platforms) {
@@ -312,5 +325,98 @@ public class UserProfileTest {
         waitFor(info::isFinishing);
         assertFalse(User.isAlreadyLogined());
         assertTrue(member("13800000001", "123456").get("thirdPlatforms").toString().contains("qq-4004"));
+    }
+
+    @Test
+    public void anAvatarFromTheCameraIsCroppedUploadedShownAndKept() throws Exception {
+        logIn(1, "13800000001", "吴江小王");
+        UserInfoActivity info = open();
+        File am = new File("/sdcard/am"); // the screen writes the cropped picture there
+        boolean hadSdcard = am.getParentFile().exists();
+        try {
+            click(info.findViewById(R.id.user_modifyHeader));
+            tap(dialogWith(R.id.mydialog_takepic), R.id.mydialog_takepic);
+            Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+            Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+            Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+            waitForToast("头像上传成功");
+            User stored = User.getInstance();
+            JSONObject kept = member("13800000001", "123456");
+            assertEquals(kept.get("photoUrl") + " " + kept.get("pictureId"),
+                    stored.getPhotoUrl() + " " + stored.getPictureId());
+            try (Scanner served = new Scanner(new URL(stored.getPhotoUrl()).openStream(), "ISO-8859-1")) {
+                assertEquals(new String(Files.readAllBytes(new File(am, "userphoto.jpg").toPath()), "ISO-8859-1"),
+                        served.useDelimiter("\\A").next());
+            }
+            ImageView avatar = info.findViewById(R.id.user_info_userAvatar);
+            waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(
+                    stored.getPhotoUrl(), ImageLoader.getInstance().getMemoryCache())
+                    .contains(((BitmapDrawable) avatar.getDrawable()).getBitmap()));
+        } finally {
+            new File(am, "userphoto.jpg").delete();
+            am.delete();
+            if (!hadSdcard) {
+                am.getParentFile().delete();
+            }
+        }
+    }
+
+    private static String rows(ViewGroup list) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.append(text(list.getChildAt(i))).append('|');
+        }
+        return shown.toString();
+    }
+
+    private static AlertDialog form(View opener) {
+        click(opener);
+        return (AlertDialog) dialogWith(R.id.address_name);
+    }
+
+    private static void press(AlertDialog form, int button, ViewGroup list, String shown) {
+        click(form.getButton(button));
+        waitFor(() -> shown.equals(rows(list)));
+    }
+
+    @Test
+    public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+        logIn(1, "13800000001", "吴江小王");
+        UserInfoActivity info = open();
+        click(info.findViewById(R.id.completeData));
+        click(info.findViewById(R.id.changeUserAddress));
+        UserAddressActivity addresses = Robolectric.buildActivity(UserAddressActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        ViewGroup list = addresses.findViewById(R.id.user_list);
+        String wang = "王明  13800000001", wangAt = "\n江苏省苏州市吴江区松陵街道中山南路1号|";
+        String li = "李华  13900000009", liAt = "\n江苏省南京市玄武区盛泽镇";
+        waitFor(() -> rows(list).equals(wang + "  [默认]" + wangAt));
+        AlertDialog add = form(addresses.findViewById(R.id.user_list_add));
+        set(add.findViewById(R.id.address_name), "李华");
+        set(add.findViewById(R.id.address_phone), "13900000009");
+        set(add.findViewById(R.id.address_detail), "盛泽镇");
+        click(add.findViewById(R.id.address_area));
+        Dialog picker = dialogWith(R.id.address_picker_city);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) picker.findViewById(R.id.address_picker_city)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(picker, R.id.address_picker_ok);
+        press(add, AlertDialog.BUTTON_POSITIVE, list, wang + "  [默认]" + wangAt + li + liAt + "|");
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        AlertDialog edit = form(list.getChildAt(1));
+        assertEquals("李华", text(edit.findViewById(R.id.address_name)));
+        set(edit.findViewById(R.id.address_detail), "盛泽镇西二环路8号");
+        press(edit, AlertDialog.BUTTON_POSITIVE, list, wang + "  [默认]" + wangAt + li + liAt + "西二环路8号|");
+        press(form(list.getChildAt(1)), AlertDialog.BUTTON_NEUTRAL, list,
+                wang + wangAt + li + "  [默认]" + liAt + "西二环路8号|");
+        press(form(list.getChildAt(0)), AlertDialog.BUTTON_NEGATIVE, list, li + "  [默认]" + liAt + "西二环路8号|");
+        JSONArray kept = get("listAddress?memberId=1").getJSONArray("list");
+        assertEquals("1 1 南京市", kept.length() + " " + kept.getJSONObject(0).get("status") + " "
+                + kept.getJSONObject(0).get("city"));
     }
 }
