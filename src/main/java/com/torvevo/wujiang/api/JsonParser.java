@@ -153,17 +153,13 @@ public class JsonParser {
         return contents(list(result));
     }
 
-    public static List<Column> getColumnList(String result) {
+    public static List<Column> getHomePageData(String result) {
         try {
             return columns(list(result), null);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
-    }
-
-    public static List<Column> getHomePageData(String result) {
-        return getColumnList(result);
     }
 
     public static List<Column> listLocalColumn(String result) throws JSONException {

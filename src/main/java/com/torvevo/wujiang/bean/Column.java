@@ -131,16 +131,8 @@ public class Column implements Serializable, Comparable<Column> {
         this.nodeCode = nodeCode;
     }
 
-    public int getParentId() {
-        return parentId;
-    }
-
     public void setParentId(int parentId) {
         this.parentId = parentId;
-    }
-
-    public int getSort() {
-        return sort;
     }
 
     public void setSort(int sort) {

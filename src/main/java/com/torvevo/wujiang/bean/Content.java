@@ -95,10 +95,6 @@ public class Content implements Serializable {
         return segments != null && !segments.isEmpty();
     }
 
-    public String getVideoUrl() {
-        return hasSegments() ? segments.get(0).getUrl() : null;
-    }
-
     public String getTitleImg() {
         return imgUrls.isEmpty() ? null : imgUrls.get(0);
     }
@@ -199,10 +195,6 @@ public class Content implements Serializable {
         return imgUrls;
     }
 
-    public void setImgUrls(List<String> imgUrls) {
-        this.imgUrls = imgUrls;
-    }
-
     public int getTopCount() {
         return topCount;
     }
@@ -291,16 +283,8 @@ public class Content implements Serializable {
         this.ads = ads;
     }
 
-    public List<Comment> getComments() {
-        return comments;
-    }
-
     public void setComments(List<Comment> comments) {
         this.comments = comments;
-    }
-
-    public List<Content> getRelatedContents() {
-        return relatedContents;
     }
 
     public void setRelatedContents(List<Content> relatedContents) {

@@ -55,12 +55,4 @@ public class UserHistory {
     public boolean isHistory() {
         return isHistory;
     }
-
-    public String getJson() {
-        return json;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }
