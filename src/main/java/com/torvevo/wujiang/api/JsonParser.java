@@ -219,9 +219,7 @@ public class JsonParser {
             JSONObject data = data(result);
             JSONArray array = data.getJSONArray("days");
             for (int i = 0; i < array.length(); i++) {
-                Weather weather = WeatherPaser.weather(array.getJSONObject(i));
-                weather.setCity(str(data, "city"));
-                days.add(weather);
+                days.add(WeatherPaser.weather(array.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -323,7 +321,7 @@ public class JsonParser {
             List<Segment> list = new ArrayList<>();
             for (int i = 0; i < segments.length(); i++) {
                 JSONObject item = segments.getJSONObject(i);
-                list.add(new Segment(str(item, "name"), str(item, "url")));
+                list.add(new Segment(str(item, "url")));
             }
             content.setSegments(list);
         }
@@ -362,7 +360,6 @@ public class JsonParser {
         column.setName(str(json, "name"));
         column.setContentType(json.optInt("contentType"));
         column.setNodeCode(nodeCode != null ? nodeCode : str(json, "nodeCode"));
-        column.setParentId(json.optInt("parentId"));
         column.setSort(json.optInt("sort"));
         column.setIsDefaultSubscribe(json.optBoolean("isDefaultSubscribe"));
         column.setIsLocalDefault(json.optBoolean("isLocalDefault"));

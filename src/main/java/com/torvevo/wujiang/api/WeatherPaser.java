@@ -21,9 +21,7 @@ public class WeatherPaser {
     public static Weather parseWeatherData(String result) {
         try {
             JSONObject data = new JSONObject(result).getJSONObject("data");
-            Weather weather = weather(data);
-            weather.setCity(data.isNull("city") ? null : data.optString("city"));
-            return weather;
+            return weather(data);
         } catch (JSONException e) {
             e.printStackTrace();
             return new Weather();
@@ -36,7 +34,7 @@ public class WeatherPaser {
             List<WeatherCity> cities = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
-                cities.add(new WeatherCity(json.optString("cityCode"), json.optString("name")));
+                cities.add(new WeatherCity(json.optString("cityCode")));
             }
             return cities;
         } catch (JSONException e) {

@@ -26,15 +26,6 @@ public class Column implements Serializable, Comparable<Column> {
         public int value() {
             return value;
         }
-
-        public static Type valueOf(int value) {
-            for (Type type : values()) {
-                if (type.value == value) {
-                    return type;
-                }
-            }
-            return NEWS;
-        }
     }
 
     @org.xutils.db.annotation.Column(name = "dbId", isId = true, autoGen = true)
@@ -47,8 +38,6 @@ public class Column implements Serializable, Comparable<Column> {
     private int contentType;
     @org.xutils.db.annotation.Column(name = "nodeCode")
     private String nodeCode;
-    @org.xutils.db.annotation.Column(name = "parentId")
-    private int parentId;
     @org.xutils.db.annotation.Column(name = "sort")
     private int sort;
     @org.xutils.db.annotation.Column(name = "defaultSubscribe")
@@ -107,16 +96,8 @@ public class Column implements Serializable, Comparable<Column> {
         this.name = name;
     }
 
-    public Type getType() {
-        return Type.valueOf(contentType);
-    }
-
     public void setType(Type type) {
         this.contentType = type.value();
-    }
-
-    public int getContentType() {
-        return contentType;
     }
 
     public void setContentType(int contentType) {
@@ -129,10 +110,6 @@ public class Column implements Serializable, Comparable<Column> {
 
     public void setNodeCode(String nodeCode) {
         this.nodeCode = nodeCode;
-    }
-
-    public void setParentId(int parentId) {
-        this.parentId = parentId;
     }
 
     public void setSort(int sort) {

@@ -7,16 +7,10 @@ import java.io.Serializable;
  */
 public class Segment implements Serializable {
 
-    private String name;
     private String url;
 
-    public Segment(String name, String url) {
-        this.name = name;
+    public Segment(String url) {
         this.url = url;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUrl() {

@@ -4,7 +4,7 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * 浏览历史（isHistory 为 true）或收藏（false）的一条记录，json 为内容的原始 JSON。
+ * 浏览历史（isHistory 为 true）或收藏（false）的一条记录。
  */
 @Table(name = "history")
 public class UserHistory {
@@ -19,8 +19,6 @@ public class UserHistory {
     private int type;
     @Column(name = "isHistory")
     private boolean isHistory;
-    @Column(name = "json")
-    private String json;
     @Column(name = "time")
     private long time;
 
@@ -32,12 +30,7 @@ public class UserHistory {
         this.contentId = contentId;
         this.title = content.getTitle();
         this.type = content.getContentType();
-        this.json = content.getRootJson();
         this.time = System.currentTimeMillis();
-    }
-
-    public int getId() {
-        return id;
     }
 
     public int getContentId() {
@@ -50,9 +43,5 @@ public class UserHistory {
 
     public int getType() {
         return type;
-    }
-
-    public boolean isHistory() {
-        return isHistory;
     }
 }

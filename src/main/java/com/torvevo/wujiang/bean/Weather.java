@@ -6,7 +6,6 @@ package com.torvevo.wujiang.bean;
  */
 public class Weather {
 
-    private String city;
     private String date;
     private String mintemp1;
     private String temp1;
@@ -14,14 +13,6 @@ public class Weather {
     private String code1;
 
     public Weather() {
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
     }
 
     public String getDate() {

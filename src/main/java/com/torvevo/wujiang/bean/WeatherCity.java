@@ -3,18 +3,12 @@ package com.torvevo.wujiang.bean;
 public class WeatherCity {
 
     private String cityCode;
-    private String name;
 
-    public WeatherCity(String cityCode, String name) {
+    public WeatherCity(String cityCode) {
         this.cityCode = cityCode;
-        this.name = name;
     }
 
     public String getCityCode() {
         return cityCode;
-    }
-
-    public String getName() {
-        return name;
     }
 }

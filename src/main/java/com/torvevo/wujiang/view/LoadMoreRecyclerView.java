@@ -69,7 +69,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private final OnClickListener itemClick = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            onItemClickListener.onItemClick(v, getChildAdapterPosition(v));
+            int position = getChildAdapterPosition(v);
+            if (position != NO_POSITION) { // a row that a refresh is taking away
+                onItemClickListener.onItemClick(v, position);
+            }
         }
     };
 
@@ -83,9 +86,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     public void setLoadMoreEnable(boolean loadMoreEnable) {
         this.loadMoreEnable = loadMoreEnable;
-        if (loadMoreEnable) {
-            noMore = false;
-        }
     }
 
     /**

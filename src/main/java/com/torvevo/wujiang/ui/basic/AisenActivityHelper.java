@@ -1,7 +1,8 @@
 package com.torvevo.wujiang.ui.basic;
 
 /**
- * Swipe-back support: a screen says whether it may be closed by swiping.
+ * Swipe-back opt-in: a screen says whether it may be closed by swiping (MainActivity does; no
+ * screen here swipes back).
  */
 public class AisenActivityHelper {
 

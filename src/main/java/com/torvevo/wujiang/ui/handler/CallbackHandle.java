@@ -23,11 +23,6 @@ public abstract class CallbackHandle extends CallBack<String> {
     }
 
     @Override
-    public void onSuccess(String result) {
-        super.onSuccess(result);
-    }
-
-    @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         super.onError(ex, isOnCallback);
         if (!mPage.isFirstPage()) {

@@ -48,8 +48,8 @@ public class CityFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The header shows the node in use; empty before the first pick.
-        currentNode.setText(ConfigKeep.getNode() != null ? ConfigKeep.getNode().getName() : "");
+        // The header shows the node in use.
+        currentNode.setText(ConfigKeep.getNode().getName());
         nodeAdapter = new NodeAdapter(getContext());
         cityGrid.setAdapter(nodeAdapter);
         cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Content list of one column (its focus items first), with paging and pull-to-refresh. The video,
- * gallery, audio and live lists extend it and only change how a page is requested.
+ * gallery and audio lists are this list under their own names; the live lists change how a page is requested.
  */
 @ContentView(R.layout.fragment_news_list)
 public class NewsListFragment extends BaseFragment {

@@ -38,6 +38,6 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder {
     public void setContent(Content content, Context context) {
         title.setText(content.getTitle());
         ImageLoaderInterface.imageLoader.displayImage(content.getTitleImg(), image, ImageLoaderInterface.options);
-        count.setText((content.getImgUrls() != null ? content.getImgUrls().size() : 0) + "图");
+        count.setText(content.getImgUrls().size() + "图");
     }
 }

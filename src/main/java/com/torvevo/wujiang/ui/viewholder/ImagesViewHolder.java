@@ -45,7 +45,7 @@ public class ImagesViewHolder extends RecyclerView.ViewHolder {
         List<String> urls = content.getImgUrls();
         ImageView[] images = new ImageView[]{image1, image2, image3};
         for (int i = 0; i < images.length; i++) {
-            if (urls != null && i < urls.size()) {
+            if (i < urls.size()) {
                 images[i].setVisibility(View.VISIBLE);
                 ImageLoaderInterface.imageLoader.displayImage(urls.get(i), images[i], ImageLoaderInterface.options);
             } else {

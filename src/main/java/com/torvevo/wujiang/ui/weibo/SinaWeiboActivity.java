@@ -20,7 +20,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * 微博页面。extra "type"：AttentionFragment.WEIBO 为微博，AttentionFragment.TRAFFIC 为交通。
- * 按 type 向 CisApi 取外链，在应用内网页中打开（没有外链时提示），然后关闭本页。
+ * 按 type 向 CisApi 取外链，在应用内网页中打开（没有外链时提示），有应答后关闭本页。
  */
 @ContentView(R.layout.activity_simple_page)
 public class SinaWeiboActivity extends BaseActivity {
