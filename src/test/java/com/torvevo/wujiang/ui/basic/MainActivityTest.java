@@ -2,7 +2,6 @@ package com.torvevo.wujiang.ui.basic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +104,6 @@ public class MainActivityTest {
     @Test
     public void updateCheckOffersTheNewerVersion() {
         StandInServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torvevo.wujiang.R;
 import com.torvevo.wujiang.StandInServer;
+import com.torvevo.wujiang.bean.Content;
 
 import java.time.Duration;
 
@@ -70,6 +71,7 @@ public class SplashActivityTest {
         StandInServer.click(splash.findViewById(R.id.ad_image_iv)); // the second ad carries content 1
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.torvevo.wujiang.ui.news.NewsDetailTemplateActivity", next.getComponent().getClassName());
+        assertEquals(1, ((Content) next.getSerializableExtra("content")).getId());
     }
 
     @Test
