@@ -187,18 +187,19 @@ public class NewsDetailTemplateActivityTest {
     public void pageLinksOpenTheirScreens() {
         NewsDetailTemplateActivity a = open(1);
         NewsDetailTemplateActivity.JSBridgeInterface bridge = pageLoaded(a);
-        bridge.onClickImage("[\"http://i/a.png\",\"http://i/b.png\"]", "http://i/b.png", "1");
+        String one = server + "/img/a.png", two = server + "/img/b.png";
+        bridge.onClickImage("[\"" + one + "\",\"" + two + "\"]", two, "1");
         Intent images = next();
-        assertEquals("[http://i/a.png, http://i/b.png]", images.getStringArrayListExtra("urls").toString());
+        assertEquals("[" + one + ", " + two + "]", images.getStringArrayListExtra("urls").toString());
         ViewGroup pager = Robolectric.buildActivity(ImagesActivity.class, images).setup().get().findViewById(android.R.id.content);
         assertEquals(1, ((ViewPager) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getCurrentItem());
-        bridge.onClickCommentImage("[http://i/c.png,http://i/d.png]", "http://i/c.png", "0");
-        assertEquals("[http://i/c.png, http://i/d.png]", next().getStringArrayListExtra("urls").toString());
+        bridge.onClickCommentImage("[" + one + "," + two + "]", one, "0");
+        assertEquals("[" + one + ", " + two + "]", next().getStringArrayListExtra("urls").toString());
 
-        bridge.onClickVideo("http://v/1.mp4");
+        bridge.onClickVideo(server + "/media/1.mp4");
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next()).setup().get();
         VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        assertEquals("http://v/1.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(server + "/media/1.mp4", shadowOf(video).getVideoURIString());
         bridge.onClickContentLink("4", "4", "2");
         assertEquals(4, next().getIntExtra("id", 0)); // a video opens the video page
         bridge.onClickRelatedContent("2");
