@@ -75,8 +75,16 @@ public class Column implements Serializable, Comparable<Column> {
         sort = dbColumn.sort;
     }
 
+    /**
+     * Subscribed columns first, as the subscribe screen saves them, so that a subscribed column's
+     * place in the sorted list is its tab's; then by sort.
+     */
     @Override
     public int compareTo(Column another) {
+        boolean subscribed = userSubscribe || defaultSubscribe;
+        if (subscribed != (another.userSubscribe || another.defaultSubscribe)) {
+            return subscribed ? -1 : 1;
+        }
         return sort < another.sort ? -1 : (sort == another.sort ? 0 : 1);
     }
 

@@ -374,9 +374,10 @@ public class SubscribeFragment extends BaseFragment implements OnClickBackKeyLis
 			}else{
 				if(column != null){
 					// onSubClickListener must be set before this point, because it is called
-					// without a null check.
-					onSubClickListener.onSubClick(column);
+					// without a null check. hideSubLayout saves and rebuilds the tabs first, so the
+					// jump goes by the new order.
 					hideSubLayout();
+					onSubClickListener.onSubClick(column);
 				}
 			}
 		}
