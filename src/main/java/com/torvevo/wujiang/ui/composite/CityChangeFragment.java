@@ -84,14 +84,18 @@ public class CityChangeFragment extends BaseFragment implements OnClickBackKeyLi
 	 * 切换城市
 	 */
 	private void initCity(){
-		// The position indexes localColumns directly. The overlay is hidden first, then the id is
-		// stored, then the broadcast tells listeners to reload for the new city.
+		// The position indexes localColumns directly. The overlay is hidden first, then the id and
+		// city are stored as ChangeCityDialog's OK stores them, then the broadcast tells listeners
+		// to reload for the new city.
 		cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				hideCityLayout();
 				// 更换当前首页栏目id
-				ConfigKeep.setHomeCityId(localColumns.get(position).getId());
+				Column column = localColumns.get(position);
+				ConfigKeep.setHomeCityId(column.getId());
+				ConfigKeep.setHomeCity(column.getLocalCity() + column.getLocalCounty().replace("全部", ""));
+				ConfigKeep.setFirstOpen(true);
 				
 				Intent intent = new Intent("action.CITY_CHANGE");
 				getContext().sendBroadcast(intent);
