@@ -28,6 +28,7 @@ import com.torvevo.wujiang.bean.Column;
 import com.torvevo.wujiang.bean.Node;
 import com.torvevo.wujiang.common.ConfigKeep;
 import com.torvevo.wujiang.db.ColumnDao;
+import com.torvevo.wujiang.event.VideoEvent;
 import com.torvevo.wujiang.location.LocationService;
 import com.torvevo.wujiang.ui.basic.MainActivity;
 import com.torvevo.wujiang.ui.dialog.ChangeCityDialog;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +191,28 @@ public class CompositeFragmentTest {
         }
     }
 
+    @Test
+    public void aColumnIsFoundByItsTabWhenAnUnsubscribedOneSortsBetween() throws Exception {
+        String column = "{'contentType':0,'id':";
+        String subscribed = "'isDefaultSubscribe':true},";
+        serve("{'nodes':[{'nodeCode':'NODE'}],'localColumns':[{'id':301,'name':'吴江','isLocalDefault':true}],'columns':["
+                + column + "101,'name':'要闻','sort':1," + subscribed + column + "104,'name':'听吴江','sort':2},"
+                + column + "102,'name':'专题','sort':3," + subscribed + column + "103,'name':'图说吴江','sort':4,"
+                + subscribed.replace(",", "") + "],'contents':[],'weather':[],'services':[],'update':{'versionCode':0}}");
+        start();
+        ViewPager pager = view(R.id.column_view_pager);
+        EventBus.getDefault().post(new VideoEvent("专题"));
+        assertEquals("专题", tabNames(tabs()).get(pager.getCurrentItem()));
+
+        click(R.id.btn_sub);
+        click(R.id.column_sub_edit);
+        ((AdapterView<?>) view(R.id.sub_grid)).performItemClick(null, 3, 3); // 要闻 out
+        click(R.id.column_sub_edit);
+        ((AdapterView<?>) view(R.id.sub_grid)).performItemClick(null, 3, 3); // 专题, now fourth
+        idle();
+        assertEquals("专题", tabNames(tabs()).get(pager.getCurrentItem()));
+    }
+
     private void touch(AdapterView<?> grid, int action, int position) {
         View cell = grid.getChildAt(position);
         long now = SystemClock.uptimeMillis();
@@ -283,6 +307,17 @@ public class CompositeFragmentTest {
         idle();
         assertPickerClosed();
         assertEquals(303, ConfigKeep.getHomeCityId(0));
+        assertEquals("昆山", tabNames(tabs()).get(2));
+    }
+
+    @Test
+    public void aPickedCityIsTheHomeCityTheLocationIsComparedWith() throws Exception {
+        selectLocalTab();
+        openPicker().performItemClick(null, 2, 2); // 昆山
+        idle();
+        locateAt("苏州市", "昆山市");
+        selectLocalTab(); // the next launch
+        assertNull(offered());
         assertEquals("昆山", tabNames(tabs()).get(2));
     }
 
