@@ -299,11 +299,35 @@ def member(key, value):
     return next((m for m in DATA["members"] if str(m.get(key)) == value), None)
 
 
+def logged_in(m):
+    return ok({"content": dict({k: v for k, v in m.items() if k != "password"}, bindPhone="phone" in m)})
+
+
 def member_login(p):
     m = member("phone", p.get("mobilephone"))
     if m is None or m["password"] != p.get("password"):
         return fail("密码错误" if m else "该手机号未注册")
-    return ok({"content": dict({k: v for k, v in m.items() if k != "password"}, bindPhone=True)})
+    return logged_in(m)
+
+
+def platform_of(p):
+    return {"platform": int(p.get("platformFlag", 0)), "openid": p.get("openid")}
+
+
+def holder(platform):
+    return next((m for m in DATA["members"] if platform in m.get("thirdPlatforms", [])), None)
+
+
+def platform_login(p):
+    """thirdPlatformLogin: the member holding that platform and openid, or else a new one with no phone."""
+    platform = platform_of(p)
+    with LOCK:
+        m = holder(platform)
+        if m is None:
+            m = {"userId": max(other["userId"] for other in DATA["members"]) + 1, "username": p.get("nickname"),
+                 "thirdPlatforms": [platform]}
+            DATA["members"].append(m)
+    return logged_in(m)
 
 
 def update_register(p):
@@ -323,9 +347,8 @@ def auth_code(p):
 
 def bind_phone(p):
     """boundMobilephone (the member of the openid) and updateMobilephone (memberId)."""
-    platform = {"platform": int(p.get("platformFlag", 0)), "openid": p.get("openid")}
-    m = member("userId", p.get("memberId")) or next(
-        (m for m in DATA["members"] if platform in m.get("thirdPlatforms", [])), None)
+    platform = platform_of(p)
+    m = member("userId", p.get("memberId")) or holder(platform)
     if CODES.get(p.get("mobilephone")) != p.get("authCode"):
         return fail("验证码错误")
     if m is None:
@@ -415,6 +438,7 @@ AMC = {
     "addTopDataByContent": add_top,
     "addCommentData": add_comment,
     "memberLogin": member_login,
+    "thirdPlatformLogin": platform_login,
     "updateRegister": update_register,
     "mobilePhoneExist": lambda p: fail("手机号已注册") if member("phone", p.get("mobilePhone")) else ok(None),
     "getAuthCode": auth_code,

@@ -80,6 +80,7 @@ public class UserProfileTest {
     @After
     public void tearDown() {
         System.setProperty("wujiang.server", before == null ? "" : before); // empty: no setting
+        System.clearProperty("wujiang.platform.openid");
     }
 
     private static String smsCode(String phone) throws Exception {
@@ -168,6 +169,28 @@ public class UserProfileTest {
         assertEquals(4, video.getIntExtra(VideoDetailUpDownActivity.EXTRA_ID, 0));
         click(main.findViewById(R.id.user_btn_logout));
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_logout_layout).getVisibility());
+    }
+
+    private static User signInWithWeiXin() {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        click(login.findViewById(R.id.login_weixin));
+        waitFor(login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        return User.getInstance();
+    }
+
+    @Test
+    public void aWeiXinSignInWithANewOpenidMakesAMemberWithoutAPhoneThenFindsItAgain() {
+        System.setProperty("wujiang.platform.openid", "wx-9009");
+        User member = signInWithWeiXin();
+        assertFalse(member.isBindPhone());
+        assertEquals("wx-9009", member.getFirstValidThirdPlatform().getOpenid());
+        UserInfoActivity info = open();
+        assertEquals("手机绑定", text(info.findViewById(R.id.bindPhone_text)));
+        click(info.findViewById(R.id.bindPhone));
+        dialogWith(R.id.edit_phone); // the bind flow
+        User.logout(info);
+        assertEquals(member.getUserId(), signInWithWeiXin().getUserId());
     }
 
     private static UserInfoActivity open() {
