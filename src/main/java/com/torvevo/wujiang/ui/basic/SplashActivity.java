@@ -257,6 +257,9 @@ public class SplashActivity extends BaseActivity {
 	 * From background, only a broadcast is sent. Either way the splash finishes.
 	 */
 	private void openMainActivity() {
+		if (isFinishing()) {
+			return;
+		}
 		boolean isFromBackground = getIntent().getBooleanExtra(EXTRA_IS_FROM_BACKGROUND, false);
 		if(!isFromBackground){
 			Intent intent = new Intent(this, MainActivity.class);
