@@ -17,6 +17,7 @@ import com.torvevo.wujiang.R;
 import com.torvevo.wujiang.StandInServer;
 import com.torvevo.wujiang.bean.Content;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the splash plays the node's start ads with a countdown, or leaves 3 s after an answer without ads. */
+/** J1: the splash plays the node's start ads with a countdown, or leaves 3 s after an answer without ads, and opens main once. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -83,6 +84,31 @@ public class SplashActivityTest {
             assertNull(shadowOf(splash).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.setProperty("wujiang.server", server);
+        }
+    }
+
+    @Test
+    public void opensMainOnceWhicheverTimersRunAfterIt() throws Exception {
+        ServerSocket down = new ServerSocket(0);
+        down.close();
+        String[] servers = {StandInServer.startWith("src/test/resources/no-ads.json"), "http://127.0.0.1:" + down.getLocalPort(), server};
+        try {
+            for (String address : servers) {
+                System.setProperty("wujiang.server", address);
+                SplashActivity splash = startAndWaitForAnswer();
+                if (address.equals(server)) { // the countdown is tapped while the node's ads play
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.WELCOME_COVER_DURATION));
+                    StandInServer.click(splash.findViewById(R.id.daojishi_ll));
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+                int started = 0;
+                while (shadowOf(splash).getNextStartedActivity() != null) {
+                    started++;
+                }
+                assertEquals(address, 1, started);
+            }
         } finally {
             System.setProperty("wujiang.server", server);
         }
