@@ -1418,7 +1418,7 @@ public class Api {
                 }
                 UUID uuid = UUID.randomUUID();
                 String thread = uuid.toString().substring(0, 6);
-                uri = thread + "  " + getFullUrl(params);
+                uri = thread + "  " + params.getUri();
             }
         }
 

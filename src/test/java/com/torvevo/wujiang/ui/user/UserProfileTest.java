@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17 and J18, on a stand-in server of this class's own whose log (the SMS codes sent) is kept in a file. */
@@ -160,6 +161,7 @@ public class UserProfileTest {
         click(login.findViewById(R.id.login_submit));
         waitFor(login::isFinishing);
         assertEquals("123456", User.getInstance().getPassword()); // the profile's save sends it
+        assertTrue(ShadowLog.getLogsForTag("Api").stream().noneMatch(log -> log.msg.contains("123456"))); // nor logged
         controller.pause().resume();
         assertEquals("吴江小王", text(main.findViewById(R.id.user_nickname)));
 
