@@ -503,7 +503,7 @@ public class VideoDetailUpDownActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            OpenHandler.openWeb(VideoDetailUpDownActivity.this, url);
             return true;
         }
     }

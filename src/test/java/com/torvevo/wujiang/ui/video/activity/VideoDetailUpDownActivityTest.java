@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.torvevo.wujiang.db.TopDao;
 import com.torvevo.wujiang.ui.comment.CommentActivity;
 import com.torvevo.wujiang.ui.handler.OpenHandler;
 import com.torvevo.wujiang.ui.player.VideoPlayer;
+import com.torvevo.wujiang.ui.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +111,11 @@ public class VideoDetailUpDownActivityTest {
         next = shadowOf(page).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, ((Content) next.getSerializableExtra(CommentActivity.EXTRA_CONTENT)).getRealId());
+
+        WebView description = page.findViewById(R.id.webView_text);
+        shadowOf(description).getWebViewClient().shouldOverrideUrlLoading(description, "http://www.example.com/");
+        assertEquals("http://www.example.com/", shadowOf(page).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL));
+        assertEquals(VideoDetailUpDownActivity.web_box_uri, shadowOf(description).getLastLoadedUrl());
     }
 
     @Test
