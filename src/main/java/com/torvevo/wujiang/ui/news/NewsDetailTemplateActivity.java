@@ -288,7 +288,7 @@ public class NewsDetailTemplateActivity extends BaseActivity {
 	private void requestData() {
 		progressBarMiddle.setVisibility(View.VISIBLE);
 		reload.setVisibility(View.GONE);
-		Api.getImageTextContentById(this.cid, this.countId, this.content.getFromFlag(), new CallBack<String>() {
+		Api.getImageTextContentById(this.cid, this.countId, this.content == null ? 0 : this.content.getFromFlag(), new CallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				// Replaces the object received through the intent. That is why cid, countId and

@@ -253,6 +253,13 @@ public class NewsDetailTemplateActivityTest {
     }
 
     @Test
+    public void opensWithoutAContentExtra() {
+        final NewsDetailTemplateActivity a = Robolectric.buildActivity(NewsDetailTemplateActivity.class).setup().get();
+        StandInServer.waitFor(() -> a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals("", lastUrl(a)); // the server has no content 0
+    }
+
+    @Test
     public void reloadsAfterAnError() {
         System.setProperty("wujiang.server", "http://127.0.0.1:1");
         final NewsDetailTemplateActivity a;
