@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowLog;
+
 /**
  * Starts stubs/server.py on stubs/data.json once per JVM on a free port of 127.0.0.1 and points the
  * app's server setting (Api.address) at it; helps tests wait for the app's asynchronous requests.
@@ -57,6 +59,17 @@ public class StandInServer {
             throw new IllegalStateException(e);
         }
         view.performClick();
+    }
+
+    /** How many requests of the call have come back (answered or failed), from the app's log. */
+    public static long answered(String call) {
+        return ShadowLog.getLogsForTag("Api").stream().filter(log -> log.msg.contains("/" + call)).count();
+    }
+
+    /** Runs the main looper for a second, long enough for a request that should not be sent to come back. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds (requests answer on their own threads). */

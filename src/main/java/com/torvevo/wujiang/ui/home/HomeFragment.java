@@ -69,6 +69,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	private TextView wea_tem;
 	private HomeAdapter homeAdapter;
 	private boolean isAddedCityFragment = false;
+	private boolean isScoreRequested = false;
 	
 	private String cityCode="";
 	private Weather weather =  new Weather();
@@ -308,9 +309,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					loading_layout.setVisibility(View.GONE);
 					refreshLayout.setRefreshing(false);
 					
-					// Runs after every column load, so each refresh asks the server to add points
-					// for a logged-in user.
-					addScoreByOpenClient();
+					// Only the first column load asks the server to add points for a logged-in
+					// user; a refresh does not.
+					if (!isScoreRequested) {
+						isScoreRequested = true;
+						addScoreByOpenClient();
+					}
 				}
 	
 			};
@@ -319,6 +323,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		}else {
 			// Without a node code no request is sent and the picker is toggled instead, so if the
 			// picker is already open this call closes it.
+			loading_layout.setVisibility(View.GONE);
+			refreshLayout.setRefreshing(false);
 			toggleCityLayout();
 		}
 	}

@@ -34,6 +34,7 @@ public class HomeNewFragment extends BaseFragment {
     @ViewInject(R.id.swipe_refresh_layout)
     private SwipeRefreshLayout swipeRefreshLayout;
     private Page page = new Page();
+    private boolean isScoreRequested = false;
     private HomeRecomendListAdapter adapter;
     
     private LoadMoreRecyclerView.OnItemClickListener onItemClickListener =
@@ -112,9 +113,12 @@ public class HomeNewFragment extends BaseFragment {
 			@Override
 			public void onFinished() {
 				super.onFinished();
-				// Called after every page request, including load-more, so each one sends a points
-				// request for a logged-in user.
-				addScoreByOpenClient();
+				// Only the first request of this page sends the points request for a logged-in
+				// user; load-more and refresh do not.
+				if (!isScoreRequested) {
+				    isScoreRequested = true;
+				    addScoreByOpenClient();
+				}
 			}
         };
         

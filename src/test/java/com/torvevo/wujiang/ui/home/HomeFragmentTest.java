@@ -18,6 +18,8 @@ import com.torvevo.wujiang.R;
 import com.torvevo.wujiang.StandInServer;
 import com.torvevo.wujiang.bean.Content;
 import com.torvevo.wujiang.bean.Node;
+import com.torvevo.wujiang.bean.SharedUser;
+import com.torvevo.wujiang.bean.User;
 import com.torvevo.wujiang.common.ConfigKeep;
 import com.torvevo.wujiang.ui.news.NewsDetailTemplateActivity;
 
@@ -101,6 +103,9 @@ public class HomeFragmentTest {
     @Test
     public void aFailedRefreshEmptiesTheSections() throws Exception {
         String server = StandInServer.start();
+        User user = new User();
+        user.setUserId(8802);
+        new SharedUser(RuntimeEnvironment.getApplication()).writeUserInfo(user);
         host();
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
         StandInServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -111,6 +116,8 @@ public class HomeFragmentTest {
             fragment.onRefresh();
             StandInServer.waitFor(() -> list.getAdapter().getItemCount() == 0);
             assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+            StandInServer.settle();
+            assertEquals(1, StandInServer.answered("addScoreByOpenClient")); // not again on a refresh
         } finally {
             System.setProperty("wujiang.server", server);
         }

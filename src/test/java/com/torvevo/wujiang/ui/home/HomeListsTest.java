@@ -73,6 +73,10 @@ public class HomeListsTest {
         assertNotNull(row(list, 2).findViewById(R.id.iv_photoset_3)); // a gallery on an even row: the photo set
         assertNotNull(row(list, 3).findViewById(R.id.iv_wide_video_image)); // a video on an odd row: wide screen
         StandInServer.waitFor(() -> "打开客户端 +5积分".equals(ShadowToast.getTextOfLatestToast()));
+        ((HomeNewFragment) page((MainActivity) list.getContext(), HomeNewFragment.class)).onRefreshListener.onRefresh();
+        StandInServer.waitFor(() -> StandInServer.answered("listRecommendContent") == 2);
+        StandInServer.settle();
+        assertEquals(1, StandInServer.answered("addScoreByOpenClient")); // once per open, not per page
 
         Intent opened = tap(list, 1);
         assertEquals(NewsDetailTemplateActivity.class.getName(), opened.getComponent().getClassName());
