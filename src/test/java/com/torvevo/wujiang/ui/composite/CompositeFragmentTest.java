@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,10 +140,15 @@ public class CompositeFragmentTest {
     @Test
     public void showsTheFixedTabsThenTheSubscribedColumnsInOrder() {
         StandInServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final TabLayout tabs = activity.findViewById(R.id.column_tab_layout);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final TabLayout tabs = controller.get().findViewById(R.id.column_tab_layout);
         StandInServer.waitFor(() -> tabs.getTabCount() > 0);
         assertEquals(Arrays.asList("推荐", "热点", "吴江", "要闻", "专题", "图说吴江"), tabNames(tabs));
+
+        Fragment home = controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(EventBus.getDefault().isRegistered(home));
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(home)); // its view went, so it no longer subscribes
     }
 
     @Test
