@@ -571,7 +571,7 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
 
     private void requestData() {
 
-        // Hidden on every attempt. Only a network error shows the reload button again.
+        // Hidden on every attempt. A network error or an unreadable answer shows it again.
         reload.setVisibility(View.GONE);
         nodeCode = ConfigKeep.getNodeCode();
         if (TextUtils.isEmpty(nodeCode)) {
@@ -595,6 +595,7 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        reload.setVisibility(View.VISIBLE);
                     }
                 }
 

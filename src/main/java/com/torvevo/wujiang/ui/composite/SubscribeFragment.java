@@ -87,6 +87,10 @@ public class SubscribeFragment extends BaseFragment implements OnClickBackKeyLis
 		allColumns = columns;
 		
 		separateColumns();
+		if(subColumnAdapter != null){
+			subColumnAdapter.notifyDataSetChanged();
+			unsubColumnAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	@Override

@@ -1067,8 +1067,7 @@ public class UserInfoActivity extends BaseActivity {
         createDirAm();
         userAvatarPath = "/sdcard/am/userphoto.jpg";
         userAvatarFileUrl = new File(userAvatarPath);
-        try {
-            FileOutputStream fos = new FileOutputStream(userAvatarFileUrl);
+        try (FileOutputStream fos = new FileOutputStream(userAvatarFileUrl)) {
             fos.write(test);
             fos.flush();
         } catch (IOException e) {
