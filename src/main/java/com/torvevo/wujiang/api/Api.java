@@ -112,9 +112,9 @@ public class Api {
         return params;
     }
 
-    public static Cancelable getStartAdForUnion(String unionAId, CommonCallback<String> callback) {
+    public static Cancelable getStartAdForUnion(String unionId, CommonCallback<String> callback) {
         ReqParams params = getReqParams("getStartAd");
-        params.addQueryStringParameter("unionId", unionAId);
+        params.addQueryStringParameter("unionId", unionId);
         return get(params, callback);
     }
 
@@ -143,10 +143,10 @@ public class Api {
     }
 
 
-    public static Cancelable listNode(int unionA, final Callback.CacheCallback<String> callback) {
+    public static Cancelable listNode(int unionId, final Callback.CacheCallback<String> callback) {
         ReqParams params = getReqParams("listNode");
-        if (unionA > 0) {
-            params.addQueryStringParameter("unionId", unionA);
+        if (unionId > 0) {
+            params.addQueryStringParameter("unionId", unionId);
         }
         return get(params, callback);
     }
@@ -345,23 +345,23 @@ public class Api {
         get(params, callBack);
     }
 
-    public static void addCommentData(int contentType, int contentId, int cId, String content, String contentTitle, String k1, String k2,
-                                      String uuids, String parentId, int type, int liveroomId, int timbre, String position,
+    public static void addCommentData(int contentType, int contentId, int cId, String content, String contentTitle, String contentKeyword, String contentCode,
+                                      String uuids, String parentId, int type, int guestSpeechId, int timbre, String position,
                                       String longitudeLatitude, CommonCallback<String> callBack) throws Throwable {
         ReqParams params = getReqParams("addCommentData");
         params.addBodyParameter("contentType", contentType);
         params.addBodyParameter("contentId", contentId);
         params.addBodyParameter("comment", content);
         params.addBodyParameter("contentTitle", contentTitle);
-        params.addBodyParameter("contentKeyword", k1);
-        params.addBodyParameter("contentCode", k2);
+        params.addBodyParameter("contentKeyword", contentKeyword);
+        params.addBodyParameter("contentCode", contentCode);
         params.addBodyParameter("pictureIds", uuids);
         params.addBodyParameter("parentId", parentId);
         params.addBodyParameter("type", type);
         params.addBodyParameter("audioStreamId", timbre);
         params.addBodyParameter("position", TextUtils.isEmpty(position) ? "" : position);
         params.addBodyParameter("longitudeLatitude", TextUtils.isEmpty(longitudeLatitude) ? "" : longitudeLatitude);
-        params.addBodyParameter("guestSpeechId", liveroomId);
+        params.addBodyParameter("guestSpeechId", guestSpeechId);
 
         if (cId != 0) {
             params.addQueryStringParameter("cId", cId);
@@ -442,9 +442,9 @@ public class Api {
     }
 
     // 查询嘉宾信息
-    public static void getGuestInfoByGuestid(int guild_Id, CommonCallback<String> callBack) throws Throwable {
+    public static void getGuestInfoByGuestid(int guestId, CommonCallback<String> callBack) throws Throwable {
         ReqParams params = getReqParams("getGuestInfoByGuestid");
-        params.addQueryStringParameter("guestId", guild_Id);
+        params.addQueryStringParameter("guestId", guestId);
         get(params, callBack);
     }
 
@@ -457,11 +457,11 @@ public class Api {
     }
 
     // 根据直播室ID查询直播间内容
-    public static void getLiveroomInfo(int liveRoomId, int fromFlag, CommonCallback<String> callBack) throws Throwable {
+    public static void getLiveroomInfo(int liveRoomId, int cId, CommonCallback<String> callBack) throws Throwable {
         ReqParams params = getReqParams("getLiveroomInfo");
         params.addQueryStringParameter("liveroomId", liveRoomId);
-        if (fromFlag != 0) {
-            params.addQueryStringParameter("cId", fromFlag);
+        if (cId != 0) {
+            params.addQueryStringParameter("cId", cId);
         }
         setUserInfoId(params);
 
@@ -504,11 +504,11 @@ public class Api {
     }
 
     // 根据ID获取一条大转盘信息
-    public static void findOneDrawRaffleById(int drawRaffleId, int indexId, CommonCallback<String> callBack) throws Throwable {
+    public static void findOneDrawRaffleById(int drawRaffleId, int cId, CommonCallback<String> callBack) throws Throwable {
         ReqParams params = getReqParams("findOneDrawRaffleById");
         params.addQueryStringParameter("id", drawRaffleId);
-        if (indexId != 0) {
-            params.addQueryStringParameter("cId", indexId);
+        if (cId != 0) {
+            params.addQueryStringParameter("cId", cId);
         }
         setUserInfoId(params);
         get(params, callBack);
@@ -538,9 +538,9 @@ public class Api {
     }
 
     // 获取活动列表数据
-    public static void getHuodongData(String IndexId, Page page, CommonCallback<String> callBack) throws Throwable {
+    public static void getHuodongData(String nodeCode, Page page, CommonCallback<String> callBack) throws Throwable {
         ReqParams params = getReqParams("listActivity");
-        params.addQueryStringParameter("nodeCode", IndexId);
+        params.addQueryStringParameter("nodeCode", nodeCode);
         params.addQueryStringParameter("pageNo", page.getCurrentPage());
         params.addQueryStringParameter("pageSize", page.getPageSize());
         get(params, callBack);
@@ -564,12 +564,12 @@ public class Api {
     }
 
     // 获取活动详情数据
-    public static void getHuodongDetailData(int id, int fromFlagId, CommonCallback<String> callBack) {
+    public static void getHuodongDetailData(int id, int cId, CommonCallback<String> callBack) {
         ReqParams params = getReqParams("getActivityById");
         params.addQueryStringParameter("activityId", id);
         setUserInfoId(params);
-        if (fromFlagId != 0) {
-            params.addQueryStringParameter("cId", fromFlagId);
+        if (cId != 0) {
+            params.addQueryStringParameter("cId", cId);
         }
         get(params, callBack);
     }
@@ -954,10 +954,10 @@ public class Api {
         get(params, callBack);
     }
 
-    public static Cancelable getDrawRaffleChance(int id, int iId, int type, int userId, CommonCallback<String> callback) {
+    public static Cancelable getDrawRaffleChance(int drawRaffleId, int contentId, int type, int userId, CommonCallback<String> callback) {
         ReqParams params = getReqParams("getDrawRaffleChance");
-        params.addQueryStringParameter("drawRaffleId", id);
-        params.addQueryStringParameter("contentId", iId);
+        params.addQueryStringParameter("drawRaffleId", drawRaffleId);
+        params.addQueryStringParameter("contentId", contentId);
         params.addQueryStringParameter("contentType", type);
         params.addQueryStringParameter("memberId", userId);
         return get(params, callback);
@@ -1042,7 +1042,7 @@ public class Api {
 
 
     // 已登录时传递用户ID和昵称
-    protected static void setUserInfo1(ReqParams params) {
+    protected static void setMemberIdAndNickname(ReqParams params) {
         User user = User.getInstance();
         if (user != null && user.isLogined()) {
             params.addQueryStringParameter("memberId", user.getUserId());
@@ -1061,7 +1061,7 @@ public class Api {
     public static void addFlowersLog(int id, String flowers, int type, int number, String payType, CommonCallback<String> callBack) {
         ReqParams params = getReqParams("addFlowersLog");
         params.addQueryStringParameter("liveroomId", id);
-        setUserInfo1(params);
+        setMemberIdAndNickname(params);
         params.addQueryStringParameter("flowerJson", flowers);
         params.addQueryStringParameter("chargeType", type);
         params.addQueryStringParameter("number", number);
@@ -1075,7 +1075,7 @@ public class Api {
     public static void addDonationLog(int id, String types, String amount, String payType, CommonCallback<String> callBack) {
         ReqParams params = getReqParams("addDonationLog");
         params.addQueryStringParameter("liveroomId", id);
-        setUserInfo1(params);
+        setMemberIdAndNickname(params);
         params.addQueryStringParameter("title", types);
         params.addQueryStringParameter("amount", amount);
         if (!TextUtils.isEmpty(payType)) params.addQueryStringParameter("payType", payType);
@@ -1353,7 +1353,7 @@ public class Api {
 
 
     public static void getServiceH5Url(CommonCallback<String> callBack) {
-        ReqParams params = new Api.ReqParams("http://app.example/services.json");
+        ReqParams params = new ReqParams("http://app.example/services.json");
         get(params, callBack);
     }
 
@@ -1390,9 +1390,7 @@ public class Api {
         public static String combinationParam(SortedMap<String, String> parameters) {
             StringBuilder sb = new StringBuilder();
             Set<Map.Entry<String, String>> es = parameters.entrySet();
-            for (Object e : es) {
-                @SuppressWarnings("unchecked")
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) e;
+            for (Map.Entry<String, String> entry : es) {
                 String k = entry.getKey();
                 Object v = entry.getValue();
                 sb.append(k).append("=").append(v).append("&");
@@ -1416,9 +1414,8 @@ public class Api {
                 } else {
                     params.addBodyParameter("authToken", authToken);
                 }
-                UUID uuid = UUID.randomUUID();
-                String thread = uuid.toString().substring(0, 6);
-                uri = thread + "  " + params.getUri();
+                String requestTag = UUID.randomUUID().toString().substring(0, 6);
+                uri = requestTag + "  " + params.getUri();
             }
         }
 
