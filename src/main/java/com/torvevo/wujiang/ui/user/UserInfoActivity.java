@@ -497,7 +497,7 @@ public class UserInfoActivity extends BaseActivity {
          * Leads to the code step with exist = true, so the code binds to the account that already
          * owns this number.
          */
-        @Event(2131625296)
+        @Event(R.id.btn_continue)
         private void onClickNext(View view) {
             dismiss();
             BindPhoneInputAuthCodeDialog dialog = new BindPhoneInputAuthCodeDialog(UserInfoActivity.this);
@@ -779,9 +779,7 @@ public class UserInfoActivity extends BaseActivity {
                                 ToastUtils.showToast("绑定成功,需重新登录");
                                 App app = App.getInstance();
                                 User.logout(app);
-                                if (UserInfoActivity.this != null) {
-                                    UserInfoActivity.this.finish();
-                                }
+                                UserInfoActivity.this.finish();
                             } else if (suc == 0) {
                                 ToastUtils.showToast("验证码验证失败");
                             } else if (suc == 2) {
@@ -817,7 +815,7 @@ public class UserInfoActivity extends BaseActivity {
             x.view().inject(this, view);
         }
 
-        @Event({ 2131625209, 2131625210 })
+        @Event({ R.id.btn_close, R.id.btn_change })
         private void onClickNext(View view) {
             // R.id.btn_close only dismisses. Any other bound view dismisses and opens
             // BindPhoneDialog in change mode.
@@ -848,9 +846,7 @@ public class UserInfoActivity extends BaseActivity {
                     ToastUtils.showToast("绑定成功,需重新登录");
                     App app = App.getInstance();
                     User.logout(app);
-                    if (UserInfoActivity.this != null) {
-                        UserInfoActivity.this.finish();
-                    }
+                    UserInfoActivity.this.finish();
                 } else if (suc == 0) {
                     ToastUtils.showToast("验证码验证失败");
                 } else if (suc == 2) {
@@ -935,8 +931,7 @@ public class UserInfoActivity extends BaseActivity {
                     new MyDialogListener() {
                         @Override
                         public void onClick(View v) {
-                            int id = v.getId();
-                            switch (id) {
+                            switch (v.getId()) {
                             case R.id.mydialog_takepic:
                                 // The camera writes its full-size image to am/useravatar.jpg under
                                 // external storage. The directory is created first, and the File
@@ -944,8 +939,7 @@ public class UserInfoActivity extends BaseActivity {
                                 // cropping.
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 createDirAm();
-                                String amDir = "/am/useravatar.jpg";
-                                userAvatarFile = new File(Environment.getExternalStorageDirectory(), amDir);
+                                userAvatarFile = new File(Environment.getExternalStorageDirectory(), "/am/useravatar.jpg");
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(userAvatarFile));
                                 startActivityForResult(intent, AVATAR_FROM_TAKEPIC);
                                 myChangeAvatarDialog.dismiss();
@@ -1063,12 +1057,12 @@ public class UserInfoActivity extends BaseActivity {
      * Always overwrites the same file under /sdcard/am. An IOException is only printed, and the
      * upload that follows still reads from this path.
      */
-    private void createFiles(byte[] test) {
+    private void createFiles(byte[] imageBytes) {
         createDirAm();
         userAvatarPath = "/sdcard/am/userphoto.jpg";
         userAvatarFileUrl = new File(userAvatarPath);
         try (FileOutputStream fos = new FileOutputStream(userAvatarFileUrl)) {
-            fos.write(test);
+            fos.write(imageBytes);
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1080,7 +1074,7 @@ public class UserInfoActivity extends BaseActivity {
      * as a bitmap in the "data" extra rather than as a file. At 4 bytes per pixel that bitmap is
      * 300 * 300 * 4 = 360,000 bytes, which keeps it within what an Intent extra can carry.
      */
-    private void startPhotoZoom(android.net.Uri uri) {
+    private void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");

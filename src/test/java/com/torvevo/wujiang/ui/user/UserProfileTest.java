@@ -318,9 +318,7 @@ public class UserProfileTest {
     }
 
     @Test
-    public void numericIdButtonsCloseChangeAndContinue() throws Exception {
-        assertEquals(Arrays.asList(2131625209, 2131625210, 2131625296),
-                Arrays.asList(R.id.btn_close, R.id.btn_change, R.id.btn_continue));
+    public void bindPhoneDialogButtonsCloseChangeAndContinue() throws Exception {
         logIn(5, "13800000005", "老李");
         UserInfoActivity info = open();
         click(info.findViewById(R.id.bindPhone));
