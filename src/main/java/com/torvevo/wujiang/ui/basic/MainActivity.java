@@ -134,28 +134,28 @@ public class MainActivity extends BaseActivity implements AisenActivityHelper.En
 	@Subscribe
 	public void onEventMainThread(MainTabEvent event){
 		if(event.id == 1){  // 切换到 直播
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(TAB_VIDEO);
 		}else if(event.id == 2){ // 切换到 互动
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(TAB_DISCOVER);
 			EventBus.getDefault().post(new VideoEvent(1));
 		}else if(event.id == 3){ // 切换到 互动
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(TAB_DISCOVER);
 			EventBus.getDefault().post(new VideoEvent(2));
 		}else if(event.id == 4){ // 切换到 互动
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(TAB_DISCOVER);
 			VideoEvent videoEvent = new VideoEvent(0);
 			EventBus.getDefault().post(videoEvent);
 		}
 		else if (event.id == 7){ // 切换到 直播
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(TAB_VIDEO);
 			VideoEvent videoEvent = new VideoEvent("政企");
 			EventBus.getDefault().post(videoEvent);
 		}else if (event.id == 19){ // 切换到 互动
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(TAB_DISCOVER);
 			VideoEvent videoEvent = new VideoEvent("点播");
 			EventBus.getDefault().post(videoEvent);
 		}else if (event.id == 22){ // 切换到 直播
-			viewPager.setCurrentItem(1);
+			viewPager.setCurrentItem(TAB_VIDEO);
 			VideoEvent videoEvent = new VideoEvent("专题");
 			EventBus.getDefault().post(videoEvent);
 		}
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements AisenActivityHelper.En
 	private long exitTime = 0;
 	
 	private void bindBackEvent(TabLayout.Tab tab) {
-		if (tab.getPosition() == 0) {
+		if (tab.getPosition() == TAB_HOME) {
 			setOnClickBackKeyListener(compositeFragment);
 		}
 	}
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements AisenActivityHelper.En
 			if (tab != null) {
 				tab.setCustomView(tabPagerAdapter.getTabView(i));
 			}
-			if (i == 0) {
+			if (i == TAB_HOME) {
 				setCheckedState(tab, true);
 			}
 		}
@@ -335,17 +335,17 @@ public class MainActivity extends BaseActivity implements AisenActivityHelper.En
 		public Fragment getItem(int position) {
 			BaseFragment baseFragment;
 			
-			if (position == 0) {
+			if (position == TAB_HOME) {
 				compositeFragment = new CompositeFragment();
 				setOnClickBackKeyListener(compositeFragment);
 				baseFragment = compositeFragment;
-			} else if (position == 1) {
+			} else if (position == TAB_VIDEO) {
 				baseFragment = new VideoFragment();
-			} else if (position == 2) {
+			} else if (position == TAB_DISCOVER) {
 				baseFragment = new FindFragment();
-			} else if (position == 3) {
+			} else if (position == TAB_SERVICE) {
 				baseFragment = new SeiviceFragment();
-			} else if (position == 4) {
+			} else if (position == TAB_ME) {
 				baseFragment = new UserMainFragment();
 			} else {
 				baseFragment = new EmptyFragment();
