@@ -196,8 +196,8 @@ public class SplashActivity extends BaseActivity {
 					new AutoSwitchImages(images, switcher, 0).run();
 					
 					daojishiLl.setVisibility(View.VISIBLE);
-					for(Image iamge : images){
-						daojishi += iamge.getDurationMS();
+					for(Image adImage : images){
+						daojishi += adImage.getDurationMS();
 					}
 					// Integer division truncates, e.g. 2500 + 3000 ms gives 5. The sum starts at 0
 					// because this runnable is posted once.
@@ -290,9 +290,9 @@ public class SplashActivity extends BaseActivity {
 		private ImageSwitcher switcher;
 		private int currentIndex;
 		
-		public AutoSwitchImages(List<Image> images, ImageSwitcher imageView, int currentIndex) {
+		public AutoSwitchImages(List<Image> images, ImageSwitcher switcher, int currentIndex) {
 			this.images = images;
-			this.switcher = imageView;
+			this.switcher = switcher;
 			this.currentIndex = currentIndex;
 		}
 		

@@ -78,9 +78,9 @@ public class HtmlCommentFragment extends BaseFragment{
 			public void onSuccess(String result) {
 				try {
 					if(!TextUtils.isEmpty(result)){
-						JSONObject object = JsonParser.filterData(result);
+						JSONObject data = JsonParser.filterData(result);
 						bridgeInterface.setData(result);
-						int total = object.getInt("total");
+						int total = data.getInt("total");
 						if (onCommentTotalListener != null) {
 							onCommentTotalListener.onCommentTotal(total);
 						}
@@ -239,9 +239,9 @@ public class HtmlCommentFragment extends BaseFragment{
 				comment.setId(id);
 				TopCommentHandler.handleTop(comment,new ZanCallbackInterface() {
 					@Override
-					public void onComplete(boolean isSuccess, int topCount) {
+					public void onComplete(boolean isSuccess, int newTopCount) {
 						if (isSuccess) {
-							setCommentTop(id, topCount);
+							setCommentTop(id, newTopCount);
 						}
 					}
 				});
