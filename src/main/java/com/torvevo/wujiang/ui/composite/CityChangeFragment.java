@@ -23,6 +23,7 @@ import com.torvevo.wujiang.ui.adapter.MyBaseAdapter;
 import com.torvevo.wujiang.ui.base.BaseFragment;
 import com.torvevo.wujiang.ui.base.OnClickBackKeyListener;
 import com.torvevo.wujiang.ui.basic.MainActivity;
+import com.torvevo.wujiang.ui.dialog.ChangeCityDialog;
 import com.torvevo.wujiang.utils.ViewUtils;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public class CityChangeFragment extends BaseFragment implements OnClickBackKeyLi
 				ConfigKeep.setHomeCity(column.getLocalCity() + column.getLocalCounty().replace("全部", ""));
 				ConfigKeep.setFirstOpen(true);
 				
-				Intent intent = new Intent("action.CITY_CHANGE");
+				Intent intent = new Intent(ChangeCityDialog.ACTION_CITY_CHANGE);
 				getContext().sendBroadcast(intent);
 			}
 		});
@@ -113,11 +114,11 @@ public class CityChangeFragment extends BaseFragment implements OnClickBackKeyLi
 		// A cached city means a location is already known. The district is preferred and the city
 		// name is the fallback; otherwise a fresh location is requested.
 		if(!TextUtils.isEmpty(LocationService.getInstance(getContext()).getCity())){
-			String city = LocationService.getInstance(getContext()).getDistrict();
-			if(TextUtils.isEmpty(city)){
+			String district = LocationService.getInstance(getContext()).getDistrict();
+			if(TextUtils.isEmpty(district)){
 				cityBtn.setText(LocationService.getInstance(getContext()).getCity());
 			}else{
-				cityBtn.setText(city);
+				cityBtn.setText(district);
 			}
 		}else{
 			LocationService locationService = LocationService.getInstance(x.app());
@@ -125,11 +126,11 @@ public class CityChangeFragment extends BaseFragment implements OnClickBackKeyLi
 				
 				@Override
 				public void onReceiveLocation(BDLocation bdLocation) {
-					String city = bdLocation.getDistrict();
-					if(TextUtils.isEmpty(city)){
+					String district = bdLocation.getDistrict();
+					if(TextUtils.isEmpty(district)){
 						cityBtn.setText(bdLocation.getCity());
 					}else{
-						cityBtn.setText(city);
+						cityBtn.setText(district);
 					}
 				}
 			});

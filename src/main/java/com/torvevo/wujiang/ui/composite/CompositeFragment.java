@@ -70,7 +70,7 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
     private ViewPager viewPager;
     private ColumnPagerAdapter columnPagerAdapter;
     private List<Column> columns;
-    private SubscribeFragment fragment;
+    private SubscribeFragment subscribeFragment;
     private CityChangeFragment cityFragment;
     @ViewInject(R.id.btn_reload)
     private TextView reload;
@@ -202,7 +202,7 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
         Activity activity = getActivity();
         if (activity != null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("action.CITY_CHANGE");
+            filter.addAction(ChangeCityDialog.ACTION_CITY_CHANGE);
             activity.registerReceiver(receiver, filter);
         }
     }
@@ -395,7 +395,7 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
         address = city + district;
         if (localDefColumn != null) {
             if (!isDefaultCity()) {
-                Column changeColumn = isContainsCurCity();
+                Column changeColumn = findCurCityColumn();
                 if (changeColumn != null) {
                     dialog = new ChangeCityDialog(context, changeColumn, address);
                     dialog.show();
@@ -420,7 +420,7 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
      * county is empty or "全部". In each pass the last match wins. Returns null when nothing
      * matches.
      */
-    private Column isContainsCurCity() {
+    private Column findCurCityColumn() {
 
         Column result = null;
 
@@ -481,12 +481,12 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
     /**
      * Empty or null gives "". Every 市, 县 or 区 character is removed, not only a trailing one.
      */
-    private String replaceCity(String message) {
+    private String replaceCity(String name) {
 
-        if (TextUtils.isEmpty(message)) {
+        if (TextUtils.isEmpty(name)) {
             return "";
         } else {
-            return message.replaceAll("(市|县|区)", "");
+            return name.replaceAll("(市|县|区)", "");
         }
     }
 
@@ -630,11 +630,11 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
         android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.base_slide_up_in, R.anim.base_slide_up_out,
                 R.anim.base_slide_up_in, R.anim.base_slide_up_out);
-        fragment = new SubscribeFragment();
-        fragment.setOnSubFinishListener(onSubFinishListener);
-        fragment.setOnSubClickListener(onSubClickListener);
-        fragment.setColumns(columns);
-        ft.add(R.id.sub_container, fragment);
+        subscribeFragment = new SubscribeFragment();
+        subscribeFragment.setOnSubFinishListener(onSubFinishListener);
+        subscribeFragment.setOnSubClickListener(onSubClickListener);
+        subscribeFragment.setColumns(columns);
+        ft.add(R.id.sub_container, subscribeFragment);
         ft.addToBackStack(null);
         ft.commit();
         hideMainBottomLayout();
@@ -682,7 +682,7 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
     @Override
     public boolean onClickBackKey() {
         // The subscribe screen or the city picker handles Back. This returns false if neither is open.
-        return fragment != null && fragment.onClickBackKey() || cityFragment != null && cityFragment.onClickBackKey();
+        return subscribeFragment != null && subscribeFragment.onClickBackKey() || cityFragment != null && cityFragment.onClickBackKey();
     }
 
     private void hideMainBottomLayout() {

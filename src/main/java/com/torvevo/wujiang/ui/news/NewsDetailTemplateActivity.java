@@ -303,7 +303,7 @@ public class NewsDetailTemplateActivity extends BaseActivity {
 
 					// A theme type of 1 selects 001.html. Any other value selects 002.html. Both
 					// live under the asset folder in news_template_uri.
-					if (StyleType.typeTheme(templateStyle.getStyle()) == 1) {
+					if (StyleType.typeTheme(templateStyle.getStyle()) == StyleType.THEME_SLIDER) {
 						news_template_uri = news_template_uri + "001.html";
 					} else {
 						news_template_uri = news_template_uri + "002.html";
@@ -505,11 +505,11 @@ public class NewsDetailTemplateActivity extends BaseActivity {
 				for (int i = 0; i < this.content.getAds().size(); i++) {
 					// If several ads share the id, the last match wins. If none match, index stays
 					// 0 and the first ad opens. A non-numeric adId throws NumberFormatException.
-					if (((Ad) this.content.getAds().get(i)).getId() == Integer.parseInt(adId)) {
+					if (this.content.getAds().get(i).getId() == Integer.parseInt(adId)) {
 						index = i;
 					}
 				}
-				Ad ad = (Ad) this.content.getAds().get(index);
+				Ad ad = this.content.getAds().get(index);
 				if (ad != null) {
 					if (!TextUtils.isEmpty(ad.getLink())) {
 						OpenHandler.openWeb(NewsDetailTemplateActivity.this, ad.getLink());
@@ -674,12 +674,12 @@ public class NewsDetailTemplateActivity extends BaseActivity {
 				addHistory(this.content);
 				// 按当前主题决定传给H5的主题色
 				String themeColor = "#228CDE";
-				int theme_color = ConfigKeep.getThemeStyle(R.style.AppTheme);
-				if (R.style.AppTheme == theme_color) { // 朱红色
+				int themeStyle = ConfigKeep.getThemeStyle(R.style.AppTheme);
+				if (R.style.AppTheme == themeStyle) { // 朱红色
 					themeColor = "#DF3435";
-				} else if (R.style.AppTheme_blue == theme_color) { // 蓝色
+				} else if (R.style.AppTheme_blue == themeStyle) { // 蓝色
 					themeColor = "#228CDE";
-				} else if (R.style.AppTheme_yellow == theme_color) { // 黄色
+				} else if (R.style.AppTheme_yellow == themeStyle) { // 黄色
 					themeColor = "#EDAE25";
 				}
 				// The body argument is empty. The page can read the full JSON through getBody.

@@ -26,7 +26,6 @@ import com.torvevo.wujiang.R;
 import com.torvevo.wujiang.api.Api;
 import com.torvevo.wujiang.api.JsonParser;
 import com.torvevo.wujiang.bean.Content;
-import com.torvevo.wujiang.bean.Segment;
 import com.torvevo.wujiang.common.ConfigKeep;
 import com.torvevo.wujiang.db.HistoryDao;
 import com.torvevo.wujiang.db.TopDao;
@@ -277,8 +276,8 @@ public class VideoDetailUpDownActivity extends BaseActivity {
         }
     }
 
-    private void setTopBackg(boolean istrue) {
-        if (istrue) {
+    private void setTopBackg(boolean isTopped) {
+        if (isTopped) {
             player.btn_zan.setBackgroundResource(ViewUtils.getThemeImgResId(context, "player_zaned_icon"));
             iv_detail_dianzan.setBackgroundResource(ViewUtils.getThemeImgResId(context,"video_content_left_button_fabulous_selected_jy"));
         } else {
@@ -290,7 +289,7 @@ public class VideoDetailUpDownActivity extends BaseActivity {
     private void setContent() {
         initView();//设置数量信息
         if (content != null && content.hasSegments()) {
-            player.setVodContent(content, (Segment) content.getSegments().get(0), 0);
+            player.setVodContent(content, content.getSegments().get(0), 0);
             player.setLeftShow(false);
         }
     }
@@ -354,8 +353,8 @@ public class VideoDetailUpDownActivity extends BaseActivity {
         }
     }
 
-    private void setCollectBackg(boolean istrue) {
-        if (istrue) {
+    private void setCollectBackg(boolean isCollected) {
+        if (isCollected) {
             player.btn_collect.setImageResource(ViewUtils.getThemeImgResId(context, "player_collected_icon"));
             collect.setBackgroundResource(ViewUtils.getThemeImgResId(context,"video_content_left_button_fabulous_xin_selected_jy"));
         } else {
