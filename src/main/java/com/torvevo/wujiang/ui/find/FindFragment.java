@@ -55,7 +55,7 @@ public class FindFragment extends BaseFragment {
     private void initview() {
         tvTitle.setText("互动");
         mGridView.setOnItemClickListener(new OnItemLiserner());
-        mGridViewAdapter = new FindChannelGridViewAdapter((context));
+        mGridViewAdapter = new FindChannelGridViewAdapter(context);
         mGridView.setAdapter(mGridViewAdapter);
         mGridView.setNumColumns(GRIDVIEWNUM);
         holder = new TopViewHolder(relTop, context);

@@ -133,13 +133,13 @@ public class MuNestingColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			ImageView imageView = (ImageView) view.findViewById(R.id.find_fast_track_icon_iv);
 			TextView textView = (TextView) view.findViewById(R.id.find_fast_track_tv);
 			LinearLayout rel_view = (LinearLayout)view.findViewById(R.id.rel_view);
-			Column column1 = datas.get(position);
+			Column column = datas.get(position);
 			rel_view.setBackgroundResource(R.drawable.common_round_shape_right_bottom);
 			// 15 dp of padding on all four sides, converted by Utils.dip2px.
 			int padding = Utils.dip2px(context, 15.0F);
 			rel_view.setPadding(padding, padding, padding, padding);
-			textView.setText(column1.getName());
-			imageLoader.displayImage(column1.getColumn_img(), imageView, options);
+			textView.setText(column.getName());
+			imageLoader.displayImage(column.getColumn_img(), imageView, options);
 			return view;
 		}
 	}

@@ -185,12 +185,12 @@ public class EmotionUtils {
      */
     public static int getImgByName(int EmotionType, String imgName) {
         // Boxed on purpose, so a missing key stays null instead of failing on unboxing.
-        Integer integer = null;
+        Integer resId = null;
         switch (EmotionType) {
             case EMOTION_CLASSIC_TYPE:
                 // ArrayMap accepts a null key, so a null imgName simply finds nothing and ends as
                 // -1.
-                integer = EMOTION_CLASSIC_MAP.get(imgName);
+                resId = EMOTION_CLASSIC_MAP.get(imgName);
                 break;
             default:
                 // An unknown type only logs and falls through to the -1 result below.
@@ -200,7 +200,7 @@ public class EmotionUtils {
         // must check for it before passing the id to a resource call, which would throw. For
         // example, (1, "<emo>3</emo>") gives em_3, (1, "<emo>135</emo>") gives -1, and (2,
         // anything) gives -1.
-        return integer == null ? -1 : integer;
+        return resId == null ? -1 : resId;
     }
 
     /**

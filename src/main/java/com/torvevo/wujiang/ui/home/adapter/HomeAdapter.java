@@ -60,13 +60,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder = new TopViewHolder(view, context);
                 break;
             case HOME_CALLME:
-                View view8 = inflater.inflate(R.layout.home_column_viewpager, null);
-                holder = new HomeChannelViewHolder(view8);
+                View channelView = inflater.inflate(R.layout.home_column_viewpager, null);
+                holder = new HomeChannelViewHolder(channelView);
                 break;
 
             default:
-                View view1 = inflater.inflate(R.layout.home_section_simple_title_red, null);
-                holder = new HomeSectionViewHolder(view1);
+                View sectionView = inflater.inflate(R.layout.home_section_simple_title_red, null);
+                holder = new HomeSectionViewHolder(sectionView);
                 break;
         }
         return holder;
@@ -118,7 +118,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int styleTemplate = StyleType.typeTheme(column.getTemplateStyle().getStyle());
             switch (styleTemplate) {
                 // slider template
-                case 1:
+                case StyleType.THEME_SLIDER:
                     viewType = TOP_SLIDER;
                     break;
                 default:

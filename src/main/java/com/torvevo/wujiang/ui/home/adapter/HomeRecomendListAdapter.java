@@ -38,8 +38,8 @@ public class HomeRecomendListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public static final String TAG = HomeRecomendListAdapter.class
             .getSimpleName();
 
-    public HomeRecomendListAdapter(Context contexts) {
-        this.context = contexts;
+    public HomeRecomendListAdapter(Context context) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
 
     }
@@ -93,13 +93,13 @@ public class HomeRecomendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Galleries alternate by position. Even rows use the photo set layout and odd rows
                 // the simple gallery layout, so position 4 and position 5 differ.
                 if (position % 2 == 0) {
-                    View view5 = inflater.inflate(R.layout.base_photoset_item,
+                    View photoSetView = inflater.inflate(R.layout.base_photoset_item,
                             null);
-                    holder = new ImagesViewHolder(view5);
+                    holder = new ImagesViewHolder(photoSetView);
                 } else {
-                    View view8 = inflater.inflate(
+                    View gallerySimpleView = inflater.inflate(
                             R.layout.base_home_gallery_simple_item, null);
-                    holder = new GalleryViewHolder(view8);
+                    holder = new GalleryViewHolder(gallerySimpleView);
 
                 }
                 break;
@@ -107,13 +107,13 @@ public class HomeRecomendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Videos alternate the same way. Even rows use the normal list layout and odd rows
                 // the widescreen one.
                 if (position % 2 == 0) {
-                    View view9 = inflater.inflate(
+                    View normalVideoView = inflater.inflate(
                             R.layout.base_home_video_normal_list_item, null);
-                    holder = new HomeVideoNormalListViewHolder(view9);
+                    holder = new HomeVideoNormalListViewHolder(normalVideoView);
                 } else {
-                    View view10 = inflater.inflate(
+                    View wideScreenVideoView = inflater.inflate(
                             R.layout.base_home_void_item_widescreen, null);
-                    holder = new HomeVideoWideScreenItemViewHolder(view10);
+                    holder = new HomeVideoWideScreenItemViewHolder(wideScreenVideoView);
                 }
                 break;
             case AD:
@@ -122,9 +122,9 @@ public class HomeRecomendListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder = new ADViewHolder(view);
                 break;
             default:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(
+                View newsView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.base_news_item_new_right, parent, false);
-                holder = new NewsViewHolderIamgeAtRight(view1);
+                holder = new NewsViewHolderIamgeAtRight(newsView);
 
                 break;
         }

@@ -34,8 +34,8 @@ public class HotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static final String TAG = HotListAdapter.class
             .getSimpleName();
 
-    public HotListAdapter(Context contexts) {
-        this.context = contexts;
+    public HotListAdapter(Context context) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
 
     }
@@ -68,9 +68,8 @@ public class HotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public int getItemViewType(int position) {
-        int type = contents.get(position)
+        return contents.get(position)
                 .getType().value();
-        return type;
     }
 
     @Override
@@ -81,14 +80,14 @@ public class HotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (type) {
             case GALLERY:
                 // 一图多个
-                View view5 = LayoutInflater.from(parent.getContext()).inflate(
+                View photoSetView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.base_photoset_item, parent, false);
-                holder = new ImagesViewHolder(view5);
+                holder = new ImagesViewHolder(photoSetView);
                 break;
             default:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(
+                View newsView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.base_news_item_new_right, parent, false);
-                holder = new NewsViewHolderIamgeAtRight(view1);
+                holder = new NewsViewHolderIamgeAtRight(newsView);
                 break;
         }
         return holder;
