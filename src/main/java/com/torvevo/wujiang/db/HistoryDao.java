@@ -21,9 +21,9 @@ public class HistoryDao {
     /**
      * 收藏记录，未收藏时为 null。
      */
-    public UserHistory getOneUserCollection(int id) {
+    public UserHistory getOneUserCollection(int contentId) {
         try {
-            return db.selector(UserHistory.class).where("contentId", "=", id).and("isHistory", "=", 0).findFirst();
+            return db.selector(UserHistory.class).where("contentId", "=", contentId).and("isHistory", "=", 0).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -58,8 +58,8 @@ public class HistoryDao {
         }
     }
 
-    public void deleteCollection(int id) {
-        delete(false, id);
+    public void deleteCollection(int contentId) {
+        delete(false, contentId);
     }
 
     private void save(boolean isHistory, int contentId, Content content) {

@@ -99,16 +99,16 @@ public class UserAddressActivity extends BaseActivity {
      * The form of a new address (null) or of a listed one, which can also be deleted or made the default.
      */
     private void edit(final JSONObject address) {
-        final JSONObject a = address == null ? new JSONObject() : address;
+        final JSONObject shown = address == null ? new JSONObject() : address;
         View form = View.inflate(this, R.layout.dialog_user_address_edit, null);
         final TextView name = form.findViewById(R.id.address_name);
         final TextView phone = form.findViewById(R.id.address_phone);
         final TextView detail = form.findViewById(R.id.address_detail);
         final TextView area = form.findViewById(R.id.address_area);
-        final String[] picked = {a.optString("province"), a.optString("city"), a.optString("county")};
-        name.setText(a.optString("nice"));
-        phone.setText(a.optString("phone"));
-        detail.setText(a.optString("address"));
+        final String[] picked = {shown.optString("province"), shown.optString("city"), shown.optString("county")};
+        name.setText(shown.optString("nice"));
+        phone.setText(shown.optString("phone"));
+        detail.setText(shown.optString("address"));
         area.setText(picked[0] + picked[1] + picked[2]);
         area.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class UserAddressActivity extends BaseActivity {
         DialogInterface.OnClickListener onButton = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String id = a.optString("addressId");
+                String id = shown.optString("addressId");
                 String nice = name.getText().toString(), tel = phone.getText().toString();
                 String place = detail.getText().toString();
                 if (which == DialogInterface.BUTTON_NEGATIVE) {

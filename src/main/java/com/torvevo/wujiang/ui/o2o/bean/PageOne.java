@@ -1,14 +1,16 @@
 package com.torvevo.wujiang.ui.o2o.bean;
 
+import com.torvevo.wujiang.bean.Page;
+
 /**
  * 搜索用的分页状态，页码从 1 开始，新建即在第一页。
  */
 public class PageOne {
 
-    private int pageNo = 1;
+    private int pageNo = Page.FIRST_PAGE;
 
     public void setFirstPage() {
-        pageNo = 1;
+        pageNo = Page.FIRST_PAGE;
     }
 
     public void nextPage() {
@@ -16,7 +18,7 @@ public class PageOne {
     }
 
     public boolean isFirstPage() {
-        return pageNo == 1;
+        return pageNo == Page.FIRST_PAGE;
     }
 
     public int getPageNo() {
@@ -24,6 +26,6 @@ public class PageOne {
     }
 
     public int getPageSize() {
-        return 10;
+        return Page.PAGE_SIZE;
     }
 }
