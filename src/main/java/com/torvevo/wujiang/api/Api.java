@@ -13,7 +13,6 @@ import com.torvevo.wujiang.common.ConfigKeep;
 import com.torvevo.wujiang.listener.CallBack;
 import com.torvevo.wujiang.ui.o2o.bean.PageOne;
 import com.torvevo.wujiang.utils.DeviceUtils;
-import com.torvevo.wujiang.utils.JSONObject;
 import com.torvevo.wujiang.utils.StrMd5;
 
 import java.io.File;
@@ -24,6 +23,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.common.Callback.Cancelable;
 import org.xutils.common.Callback.CommonCallback;

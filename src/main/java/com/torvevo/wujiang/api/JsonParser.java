@@ -36,8 +36,8 @@ public class JsonParser {
         return json.isNull(name) ? null : json.optString(name);
     }
 
-    public static com.torvevo.wujiang.utils.JSONObject filterData(String result) throws JSONException {
-        return new com.torvevo.wujiang.utils.JSONObject(data(result).toString());
+    public static JSONObject filterData(String result) throws JSONException {
+        return data(result);
     }
 
     public static Result getResult(String result) throws JSONException {

@@ -27,9 +27,9 @@ import com.torvevo.wujiang.ui.base.BaseFragment;
 import com.torvevo.wujiang.ui.base.ZanCallbackInterface;
 import com.torvevo.wujiang.ui.handler.OpenHandler;
 import com.torvevo.wujiang.ui.handler.TopCommentHandler;
-import com.torvevo.wujiang.utils.JSONObject;
 import com.torvevo.wujiang.utils.JSTool;
 
+import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;

@@ -26,10 +26,10 @@ import com.torvevo.wujiang.ui.viewholder.TopViewHolder;
 import com.torvevo.wujiang.ui.weather.activity.WeatherActivity;
 import com.torvevo.wujiang.ui.weibo.SinaWeiboActivity;
 import com.torvevo.wujiang.ui.yuedu.activity.YueDuMainActivity;
-import com.torvevo.wujiang.utils.JSONObject;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;

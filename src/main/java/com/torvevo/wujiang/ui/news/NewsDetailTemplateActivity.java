@@ -44,7 +44,6 @@ import com.torvevo.wujiang.ui.handler.TopCommentHandler;
 import com.torvevo.wujiang.ui.handler.TopHandler;
 import com.torvevo.wujiang.ui.setting.TextSizeSetupDialog;
 import com.torvevo.wujiang.ui.share.ShareActivity;
-import com.torvevo.wujiang.utils.JSONObject;
 import com.torvevo.wujiang.utils.JSTool;
 import com.torvevo.wujiang.utils.L;
 import com.torvevo.wujiang.utils.ToastUtils;
@@ -52,6 +51,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;

@@ -38,7 +38,6 @@ import com.torvevo.wujiang.listener.CallBack;
 import com.torvevo.wujiang.ui.base.BaseActivity;
 import com.torvevo.wujiang.ui.user.listeners.OnAreaPickedListener;
 import com.torvevo.wujiang.utils.ImageLoaderInterface;
-import com.torvevo.wujiang.utils.JSONObject;
 import com.torvevo.wujiang.utils.ToastUtils;
 import com.torvevo.wujiang.utils.Utils;
 import com.torvevo.wujiang.utils.ViewUtils;
@@ -52,6 +51,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
